@@ -1,0 +1,6 @@
+package com.meldenix.ccd.library.network;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,107 @@
+package com.meldenix.ccd.library.util;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+
+import java.io.File;
+
+/**
+ *
+ * SDCard工具类
+ *
+ */
+public class SDCardUtils
+{
+
+    /**
+     * 判断sdcard是否可用
+     *
+     *
+     * @return boolean
+     */
+    public static boolean isSDCardAvailable()
+    {
+        // True only when the state is exactly MEDIA_MOUNTED; read-only media counts as
+        // unavailable.
+        boolean bool = false;
+        try
+        {
+            bool = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        }
+        catch (Exception e)
+        {
+            bool = false;
+        }
+        return bool;
+    }
+
+    /**
+     * 获取SDCard路径
+     */
+    public static String getSDCardPath()
+    {
+        // Returns the literal "sdcard unable!" instead of a path when storage is not mounted, so
+        // callers must compare before using it. The path ends with a separator.
+        if (!isSDCardAvailable())
+        {
+            return "sdcard unable!";
+        }
+        return Environment.getExternalStorageDirectory().getPath()
+               + File.separator;
+    }
+
+    /**
+     * 获取Data路径
+     *
+     */
+    public static String getDataPath()
+    {
+        // Returns the internal data directory, yet it is still gated on external storage being
+        // mounted.
+        if (!isSDCardAvailable())
+        {
+            return "sdcard unable!";
+        }
+        return Environment.getDataDirectory().getPath();
+    }
+
+    public static String getAndroidPath(Context context)
+    {
+        if (!isSDCardAvailable())
+        {
+            // Falls back to the app's internal cache directory.
+            return context.getCacheDir().getAbsolutePath();
+        }
+        else
+        {
+            return getSDCardPath() + "Android" + File.separator;
+        }
+    }
+
+    public static String getFilesDir(Context context)
+    {
+        return context.getFilesDir().getAbsolutePath();
+    }
+
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+    public static String getFreeSpace()
+    {
+        if (!isSDCardAvailable())
+        {
+            return "sdcard unable!";
+        }
+        StatFs sf = new StatFs(getSDCardPath());
+        long blockSize = sf.getBlockSizeLong();
+        long blockCount = sf.getAvailableBlocksLong();
+        // Long multiplication: 4096-byte blocks × 1,000,000 free blocks = 4,096,000,000 bytes,
+        // which would overflow an int.
+        long availCount = blockSize * blockCount;
+        return UnitUtils.byte2FitSize(availCount);
+    }
+
+
+}

@@ -1,0 +1,23 @@
+package com.melmerio.trans.api;
+
+import android.app.Activity;
+
+import com.melmerio.base.interfaces.EventCallback;
+
+import java.util.Vector;
+
+/**
+ * Process-wide mutable state held in static fields. All readers and writers share the same values.
+ */
+public class AppContext {
+	public static Activity Context;
+	public static EventCallback EventCall;
+	public static Vector BODYTEXTLIST = new Vector();
+	public static String PAGESTATUSLIST = "";
+	public static String LCDCONTENTLIST = "";
+	public static String TEMPSTR = "";
+	public static String[] PAGEMENU;
+	public static String PAGETITLE;
+	public static int[] PAGEMENUICON;
+	public static int KEYCODE;
+}

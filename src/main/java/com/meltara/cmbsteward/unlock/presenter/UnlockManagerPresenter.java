@@ -1,0 +1,12 @@
+package com.meltara.cmbsteward.unlock.presenter;
+
+/**
+ * Presenter that turns gesture unlock off. onDestroy detaches the view.
+ */
+public interface UnlockManagerPresenter {
+
+    void closeUnlockLogin(String userGestureKey, String userId, String gesturePassword, String version);
+
+    void onDestroy();
+
+}
