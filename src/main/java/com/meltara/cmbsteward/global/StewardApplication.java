@@ -14,7 +14,6 @@ import com.meltara.cmbsteward.receiver.NetStateReceiver;
 import com.meltara.cmbsteward.receiver.StewardPushReceiver;
 import com.meltara.cmbsteward.track.CustomizedConfig;
 import com.meltara.cmbsteward.utils.LogUtils;
-import com.meltara.cmbsteward.utils.MacAddressUtils;
 import com.meltara.cmbsteward.utils.SpUtils;
 import com.meltara.cmbsteward.utils.okhttputils.OkHttpUtils;
 import com.meltara.cmbsteward.utils.okhttputils.log.LoggerInterceptor;
@@ -22,6 +21,7 @@ import com.meltara.cmbsteward.utils.okhttputils.persistentcookie.cache.Persisten
 import com.meltara.cmbsteward.utils.okhttputils.persistentcookie.cache.SetCookieCache;
 import com.meltara.cmbsteward.utils.okhttputils.persistentcookie.cache.persistence.SharedPrefsCookiePersistor;
 import com.meltara.cmbsteward.widget.CmbBaseDialog;
+import com.meldenix.ccd.library.util.DeviceUtils;
 import com.meldenix.ccd.pluto.cmbpush.CMBPush;
 import com.meldenix.ccd.pluto.cmbpush.IPushAESDecryptApi;
 import com.meldenix.ccd.pluto.cmbpush.PushBuildConfig;
@@ -109,7 +109,7 @@ public class StewardApplication extends Application {
         LoginStateManager.initConfig();
         
         //获取MAC地址----金管家的设备指纹要用
-        SpUtils.putString(this, "macAddress", MacAddressUtils.initAddressMAC(this));
+        SpUtils.putString(this, "macAddress", DeviceUtils.getMacAddress(this));
     }
 
     @Override
