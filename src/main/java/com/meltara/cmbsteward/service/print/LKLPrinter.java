@@ -264,7 +264,7 @@ public class LKLPrinter {
         ArrayList<PrintItemObj> obj = new ArrayList<>();
         if (json != null) {
             PrintLines printLines = new Gson().fromJson(json, PrintLines.class);
-            List<PrintLines.PrintLine> lines = printLines.getPrintLines();
+            PrintLines.PrintLine[] lines = printLines.getPrintLines();
             for (PrintLines.PrintLine line : lines) {
                 fontSizeMapping(line.getSize());
                 ArrayList<PrintItemObj> items = assembleItems(line.getContent(), line.isBold(), line.getPos());

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the WiFi probe service's station callback (AIDL,
+ * com.dorsaza.upos.uapi.device.wifiprobe), as a Binder class.
+ */
+package com.dorsaza.upos.uapi.device.wifiprobe;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface OnTaskStaListener extends IInterface {
+
+    void onResult(int result, String[] keys, String[] values) throws RemoteException;
+
+    abstract class Stub extends Binder implements OnTaskStaListener {
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
