@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -342,6 +343,8 @@ public class LKLPrinter {
     public boolean open() {
         Intent it = new Intent();
         it.setAction(LKL_SERVICE_ACTION);
+        ResolveInfo service = mContext.getPackageManager().resolveService(it, 0);
+        if (service != null) it.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
         boolean result = mContext.bindService(it, conn, Context.BIND_AUTO_CREATE);
         return result;
     }
