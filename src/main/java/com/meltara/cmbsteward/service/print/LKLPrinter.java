@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -264,7 +265,7 @@ public class LKLPrinter {
         ArrayList<PrintItemObj> obj = new ArrayList<>();
         if (json != null) {
             PrintLines printLines = new Gson().fromJson(json, PrintLines.class);
-            List<PrintLines.PrintLine> lines = printLines.getPrintLines();
+            PrintLines.PrintLine[] lines = printLines.getPrintLines();
             for (PrintLines.PrintLine line : lines) {
                 fontSizeMapping(line.getSize());
                 ArrayList<PrintItemObj> items = assembleItems(line.getContent(), line.isBold(), line.getPos());
@@ -342,6 +343,8 @@ public class LKLPrinter {
     public boolean open() {
         Intent it = new Intent();
         it.setAction(LKL_SERVICE_ACTION);
+        ResolveInfo service = mContext.getPackageManager().resolveService(it, 0);
+        if (service != null) it.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
         boolean result = mContext.bindService(it, conn, Context.BIND_AUTO_CREATE);
         return result;
     }
