@@ -3,6 +3,7 @@ package com.melmerio.trans.api;
 import android.app.Activity;
 
 import com.melmerio.base.interfaces.EventCallback;
+import com.melmerio.trans.api.body.BodyTextProperty;
 
 import java.util.Vector;
 
@@ -12,7 +13,7 @@ import java.util.Vector;
 public class AppContext {
 	public static Activity Context;
 	public static EventCallback EventCall;
-	public static Vector BODYTEXTLIST = new Vector();
+	public static Vector<BodyTextProperty> BODYTEXTLIST = new Vector<BodyTextProperty>();
 	public static String PAGESTATUSLIST = "";
 	public static String LCDCONTENTLIST = "";
 	public static String TEMPSTR = "";

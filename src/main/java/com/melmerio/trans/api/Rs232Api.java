@@ -52,6 +52,12 @@ public class Rs232Api {
 	*******************************************************************************/
 	public static native int PortSetBaud_Api(int Phy_Uart,int baud,int parity,int databits, int stopbits);
 
+	/******************************************************************************
+	*  Function Desc: 串口复位
+	*  Parameter    : Phy_Uart -- 端口选择
+	*******************************************************************************/
+	public static native int PortReset_Api(int Phy_Uart);
+
 	public static native int VosDownLoad_Api();
 
 	public static native void ChangCom(byte[] buff);

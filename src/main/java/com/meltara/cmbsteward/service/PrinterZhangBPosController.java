@@ -3,7 +3,6 @@ package com.meltara.cmbsteward.service;
 import android.content.Context;
 import android.content.Intent;
 
-import com.meltara.cmbsteward.StewardAbsBaseActivity;
 import com.sellato.printlib.PrintUtils;
 
 import java.util.LinkedList;
@@ -12,8 +11,8 @@ import java.util.Queue;
 public class PrinterZhangBPosController extends PrinterBaseController {
 
     /**
-     * The print result returns to the activity's onActivityResult under this code. This class
-     * reports only the start and launch failures.
+     * The print app is started without a result, so this class reports only the start and launch
+     * failures.
      */
     private static final int REQUEST_PRINT_CODE = 10;
 
@@ -39,7 +38,8 @@ public class PrinterZhangBPosController extends PrinterBaseController {
         Intent intent = PrintUtils.bindIntent(getPrinterQueue(data));
         if (intent != null) {
             try {
-                ((StewardAbsBaseActivity) context).startActivityForResult(intent, REQUEST_PRINT_CODE);
+                // The factory hands in the application, so the print app starts as a new task.
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e) {
                 if (listener != null) {
                     listener.onPrintFinsh(false, "掌贝打印SDK未安装");

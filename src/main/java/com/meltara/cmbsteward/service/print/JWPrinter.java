@@ -209,7 +209,8 @@ public class JWPrinter {
             }
         }
         Log.i("PRINTSTR", str);
-        Log.i("PRINTSTRRET", PrinterApi.PrnStr_Api(str) + "");
+        // PrnStr_Api wants each line ended with "\n".
+        Log.i("PRINTSTRRET", PrinterApi.PrnStr_Api(str + "\n") + "");
 
     }
 
