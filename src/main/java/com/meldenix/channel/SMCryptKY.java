@@ -161,7 +161,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            byte[] sign = sm2.CMBSM2SignWithSM3(original, signatureKey);
+            byte[] sign = sm2.CMBSM2SignWithSM3(signatureKey, original);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return sign;
 
@@ -175,20 +175,20 @@ public class SMCryptKY implements ISMCrypt {
      * SM2验签（带SM3摘要）接口
      *
      * @param original     (I)原文
-     * @param signatureKey (I)原文验签密钥
      * @param signature    (I)原文签名
+     * @param publicKey    (I)原文验签密钥
      * @return 验证结果
      * @throws SMCryptException
      */
     @Override
-    public int CMBSM2VerifyWithSM3(byte[] original, byte[] signatureKey, byte[] signature) throws SMCryptException {
+    public int CMBSM2VerifyWithSM3(byte[] original, byte[] signature, byte[] publicKey) throws SMCryptException {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
             // A success entry only means the call returned without throwing. It does not mean the
             // signature matched. The int result is passed back unchanged, so the caller must check
             // it.
-            int result = sm2.CMBSM2VerifyWithSM3(original, signatureKey, signature);
+            int result = sm2.CMBSM2VerifyWithSM3(publicKey, original, signature);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return result;
 
@@ -211,7 +211,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            byte[] sign = sm2.CMBSM2SignWithSM3ASN1(original, signatureKey);
+            byte[] sign = sm2.CMBSM2SignWithSM3ASN1(signatureKey, original);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return sign;
 
@@ -225,20 +225,20 @@ public class SMCryptKY implements ISMCrypt {
      * SM2 ASN.1 结果的验签<br>
      *
      * @param original     (I)原文
-     * @param signatureKey (I)验签密钥
      * @param signature    (I)原文签名，ASN.1结果的签名原文
+     * @param publicKey    (I)验签密钥
      * @return 验证结果
      * @throws SMCryptException
      */
     @Override
-    public int CMBSM2VerifyWithSM3ASN1(byte[] original, byte[] signatureKey, byte[] signature) throws SMCryptException {
+    public int CMBSM2VerifyWithSM3ASN1(byte[] original, byte[] signature, byte[] publicKey) throws SMCryptException {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
             // This is the ASN.1 counterpart of CMBSM2VerifyWithSM3. Signatures from
             // CMBSM2SignWithSM3ASN1 belong here, not in the plain verify. The returned int still
             // has to be checked by the caller.
-            int result = sm2.CMBSM2VerifyWithSM3ASN1(original, signatureKey, signature);
+            int result = sm2.CMBSM2VerifyWithSM3ASN1(publicKey, original, signature);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return result;
 
@@ -261,7 +261,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            byte[] cipherText = sm2.CMBSM2Encrypt(plainText, pubKey);
+            byte[] cipherText = sm2.CMBSM2Encrypt(pubKey, plainText);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return cipherText;
 
@@ -286,7 +286,7 @@ public class SMCryptKY implements ISMCrypt {
         try {
             // A decryption failure shows up only as an SMCryptException from SM2, which is logged
             // and rethrown. No result is inspected here.
-            byte[] plainText = sm2.CMBSM2Decrypt(cipherText, pvtKey);
+            byte[] plainText = sm2.CMBSM2Decrypt(pvtKey, cipherText);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return plainText;
 
@@ -384,7 +384,7 @@ public class SMCryptKY implements ISMCrypt {
         try {
             // Key and data lengths are not checked in this wrapper. Any rejection comes from SM4
             // as an SMCryptException.
-            byte[] vOut = sm4.CMBSM4EncryptWithECB(data, key);
+            byte[] vOut = sm4.CMBSM4EncryptWithECB(key, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -407,7 +407,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            byte[] vOut = sm4.CMBSM4DecryptWithECB(data, key);
+            byte[] vOut = sm4.CMBSM4DecryptWithECB(key, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -433,7 +433,7 @@ public class SMCryptKY implements ISMCrypt {
         try {
             // The same iv must be given to CMBSM4DecryptWithCBC to recover the data. This wrapper
             // neither creates nor keeps an iv.
-            byte[] vOut = sm4.CMBSM4EncryptWithCBC(data, key, iv);
+            byte[] vOut = sm4.CMBSM4EncryptWithCBC(key, iv, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -457,7 +457,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            byte[] vOut = sm4.CMBSM4DecryptWithCBC(data, key, iv);
+            byte[] vOut = sm4.CMBSM4DecryptWithCBC(key, iv, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -483,7 +483,7 @@ public class SMCryptKY implements ISMCrypt {
         try {
             // As with CBC, encryption and decryption must be given the same iv. Nothing is stored
             // between calls.
-            byte[] vOut = sm4.CMBSM4EncryptWithCFB(data, key, iv);
+            byte[] vOut = sm4.CMBSM4EncryptWithCFB(key, iv, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -506,7 +506,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            byte[] vOut = sm4.CMBSM4DecryptWithCFB(data, key, iv);
+            byte[] vOut = sm4.CMBSM4DecryptWithCFB(key, iv, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -530,7 +530,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            byte[] vOut = sm4.CMBSM4EncryptWithOFB(data, key, iv);
+            byte[] vOut = sm4.CMBSM4EncryptWithOFB(key, iv, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -554,7 +554,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            byte[] vOut = sm4.CMBSM4DecryptWithOFB(data, key, iv);
+            byte[] vOut = sm4.CMBSM4DecryptWithOFB(key, iv, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -579,7 +579,7 @@ public class SMCryptKY implements ISMCrypt {
         try {
             // This overload takes no iv. Data encrypted here must be decrypted with the
             // two-argument CMBSM4DecryptWithCTR, not the iv variant.
-            byte[] vOut = sm4.CMBSM4EncryptWithCTR(data, key);
+            byte[] vOut = sm4.CMBSM4EncryptWithCTR(key, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -602,7 +602,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            byte[] vOut = sm4.CMBSM4DecryptWithCTR(data, key);
+            byte[] vOut = sm4.CMBSM4DecryptWithCTR(key, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -627,7 +627,7 @@ public class SMCryptKY implements ISMCrypt {
         try {
             // This overload takes the initial counter from iv. Its output pairs only with the
             // three-argument decrypt using the same iv.
-            byte[] vOut = sm4.CMBSM4EncryptWithCTR(data, key, iv);
+            byte[] vOut = sm4.CMBSM4EncryptWithCTR(key, iv, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -650,7 +650,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            byte[] vOut = sm4.CMBSM4DecryptWithCTR(data, key, iv);
+            byte[] vOut = sm4.CMBSM4DecryptWithCTR(key, iv, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -676,7 +676,7 @@ public class SMCryptKY implements ISMCrypt {
         try {
             // Each MAC variant (1 to 4) must be verified with the VerMac call of the same number.
             // Only the numbered method name tells them apart in the log.
-            byte[] vOut = macWithSM4.CMBSM4GenMac_1(data, key);
+            byte[] vOut = macWithSM4.CMBSM4GenMac_1(key, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -702,7 +702,7 @@ public class SMCryptKY implements ISMCrypt {
         try {
             // As with signature checks, a logged success only means no exception was thrown. The
             // int result is the verification outcome and is returned unchanged.
-            int result = macWithSM4.CMBSM4VerMac_1(data, key, tag);
+            int result = macWithSM4.CMBSM4VerMac_1(key, data, tag);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return result;
 
@@ -725,7 +725,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            byte[] vOut = macWithSM4.CMBSM4GenMac_2(data, key);
+            byte[] vOut = macWithSM4.CMBSM4GenMac_2(key, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -749,7 +749,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            int result = macWithSM4.CMBSM4VerMac_2(data, key, tag);
+            int result = macWithSM4.CMBSM4VerMac_2(key, data, tag);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return result;
 
@@ -772,7 +772,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            byte[] vOut = macWithSM4.CMBSM4GenMac_3(data, key);
+            byte[] vOut = macWithSM4.CMBSM4GenMac_3(key, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -796,7 +796,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            int result = macWithSM4.CMBSM4VerMac_3(data, key, tag);
+            int result = macWithSM4.CMBSM4VerMac_3(key, data, tag);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return result;
 
@@ -819,7 +819,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            byte[] vOut = macWithSM4.CMBSM4GenMac_4(data, key);
+            byte[] vOut = macWithSM4.CMBSM4GenMac_4(key, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -843,7 +843,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            int result = macWithSM4.CMBSM4VerMac_4(data, key, tag);
+            int result = macWithSM4.CMBSM4VerMac_4(key, data, tag);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return result;
 
@@ -870,7 +870,7 @@ public class SMCryptKY implements ISMCrypt {
         try {
             // The POS MAC family is separate from macWithSM4. A tag from CMBSM4GenPosMac_n is
             // checked only by CMBSM4VerPosMac_n.
-            byte[] vOut = posmac.CMBSM4GenPosMac_1(data, key);
+            byte[] vOut = posmac.CMBSM4GenPosMac_1(key, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -896,7 +896,7 @@ public class SMCryptKY implements ISMCrypt {
         try {
             // A success entry does not mean the tag matched. The caller must read the returned
             // int.
-            int result = posmac.CMBSM4VerPosMac_1(data, key, tag);
+            int result = posmac.CMBSM4VerPosMac_1(key, data, tag);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return result;
 
@@ -919,7 +919,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            byte[] vOut = posmac.CMBSM4GenPosMac_2(data, key);
+            byte[] vOut = posmac.CMBSM4GenPosMac_2(key, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -943,7 +943,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            int result = posmac.CMBSM4VerPosMac_2(data, key, tag);
+            int result = posmac.CMBSM4VerPosMac_2(key, data, tag);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return result;
 
@@ -966,7 +966,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            byte[] vOut = posmac.CMBSM4GenPosMac_3(data, key);
+            byte[] vOut = posmac.CMBSM4GenPosMac_3(key, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -990,7 +990,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            int result = posmac.CMBSM4VerPosMac_3(data, key, tag);
+            int result = posmac.CMBSM4VerPosMac_3(key, data, tag);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return result;
 
@@ -1013,7 +1013,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            byte[] vOut = posmac.CMBSM4GenPosMac_4(data, key);
+            byte[] vOut = posmac.CMBSM4GenPosMac_4(key, data);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return vOut;
 
@@ -1037,7 +1037,7 @@ public class SMCryptKY implements ISMCrypt {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
-            int result = posmac.CMBSM4VerPosMac_4(data, key, tag);
+            int result = posmac.CMBSM4VerPosMac_4(key, data, tag);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return result;
 
@@ -1100,7 +1100,7 @@ public class SMCryptKY implements ISMCrypt {
         try {
             // Same delegation pattern as CMBSM3Digest, with the key passed through to SM3
             // unchanged.
-            byte[] digest = sm3.CMBSM3HMAC(original, key);
+            byte[] digest = sm3.CMBSM3HMAC(key, original);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return digest;
 

@@ -147,10 +147,9 @@ public class SM3 {
             byte[] block = new byte[4096];
 
             int size;
-            do {
-                size = in.read(block);
+            while ((size = in.read(block)) != -1) {
                 sm3.update(block, 0, size);
-            } while (size == 4096);
+            }
 
             sm3.doFinal(hash, 0);
             sm3.reset();
