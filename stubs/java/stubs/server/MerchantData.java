@@ -25,9 +25,10 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in part of the merchant server: what it keeps in memory. Merchants and their accounts (by
- * userId) and the app's version come from the data file; sessions, SMS codes and gesture settings
- * are made while it runs. It holds the private half of HostConst.CMB_GENERAL_CRYPTO_PUBLIC_KEY.
+ * Stand-in for the merchant server (MerchantServer), its store: what it keeps in memory. Merchants
+ * and their accounts (by userId) and the app's version come from the data file; sessions, SMS codes
+ * and gesture settings are made while it runs. It holds the private half of
+ * HostConst.CMB_GENERAL_CRYPTO_PUBLIC_KEY.
  */
 public class MerchantData {
     /** How long a token lasts. */

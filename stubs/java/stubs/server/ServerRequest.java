@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in part of the merchant server: one request, with the parameters of its query and of its
- * form body (each value URL-decoded once, as the wire carries it).
+ * Stand-in for the merchant server (MerchantServer), its request: one request, with the parameters
+ * of its query and of its form body (each value URL-decoded once, as the wire carries it).
  */
 public class ServerRequest {
     private final HttpExchange exchange;

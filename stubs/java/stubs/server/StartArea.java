@@ -3,8 +3,8 @@ package stubs.server;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Stand-in part of the merchant server: the start of the app, START_APP (the update check). The
- * app sends its versionCode as appVersion; below minVersionCode the update is forced (2), below
+ * Stand-in for the merchant server (MerchantServer), its start area: START_APP (the update check).
+ * The app sends its versionCode as appVersion; below minVersionCode the update is forced (2), below
  * latestVersionCode optional (1), else there is none (0).
  */
 class StartArea implements MerchantServer.Area {
