@@ -148,12 +148,12 @@ public class StewardApplication extends Application {
         CMBPush.getInstance().init(this, new IPushAESDecryptApi() {
             @Override
             public String getIv() {
-                return "YOUR_PUSH_AES_IV";
+                return "F1C660D4B0EDEFD7C1393ACE73580054";
             }
 
             @Override
             public String getKey() {
-                return "YOUR_PUSH_AES_KEY";
+                return "7F8BAC12E31128496D616BFBC8C9F1E0";
             }
         }, new CustomizedInitStrategy());
     }
