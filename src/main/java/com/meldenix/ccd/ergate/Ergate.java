@@ -293,7 +293,7 @@ public class Ergate {
                         jsonObj.put("userid", oldUserId);
                     }
                     if ("immediate".equals(webTrackType)) {
-                        getErgateApi().webScheduleTrack(jsonObj);
+                        getErgateApi().webImmediatelyTrack(jsonObj);
                     } else {
                         getErgateApi().webScheduleTrack(jsonObj);
                     }
