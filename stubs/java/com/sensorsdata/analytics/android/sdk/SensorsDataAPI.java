@@ -2,7 +2,7 @@
  * Stand-in for the Sensors Analytics SDK (com.sensorsdata.analytics.android.sdk.SensorsDataAPI),
  * which no registry serves. It sends nothing: it keeps what it is given in memory, where a run can
  * read it (the events tracked, each as {"event", "properties"}, the login id, and the secret key
- * loaded from the app's PersistentSecretKey). Only the members the code calls, plus those readers.
+ * that the app's PersistentSecretKey holds). Only the members the code calls, plus those readers.
  */
 package com.sensorsdata.analytics.android.sdk;
 
@@ -32,7 +32,7 @@ public class SensorsDataAPI {
 
     private final List<JSONObject> events = new ArrayList<>();
     private volatile String loginId;
-    private volatile SensorsDataEncrypt.SecreteKey secretKey;
+    private volatile SensorsDataEncrypt.PersistentSecretKey persistentSecretKey;
 
     public static SensorsDataAPI sharedInstance(Context context, String serverUrl, DebugMode debugMode) {
         return INSTANCE;
@@ -83,7 +83,7 @@ public class SensorsDataAPI {
     }
 
     public void persistentSecretKey(SensorsDataEncrypt.PersistentSecretKey persistentSecretKey) {
-        secretKey = persistentSecretKey.loadSecretKey();
+        this.persistentSecretKey = persistentSecretKey;
     }
 
     public List<JSONObject> getTrackedEvents() {
@@ -96,7 +96,12 @@ public class SensorsDataAPI {
         return loginId;
     }
 
+    /**
+     * Read through the app's storage each time, as the SDK does when it encrypts; null when nothing
+     * is stored or no storage was given.
+     */
     public SensorsDataEncrypt.SecreteKey getSecretKey() {
-        return secretKey;
+        SensorsDataEncrypt.PersistentSecretKey storage = persistentSecretKey;
+        return storage == null ? null : storage.loadSecretKey();
     }
 }
