@@ -89,7 +89,7 @@ public class StewardPushReceiver extends CMBPushReceiver implements VoicePlay.On
         String providor = pushMessageBean.getPushProvidor();
 
         // 通知id
-        String notifyId = pushMessageBean.getNotifyId();
+        int notifyId = pushMessageBean.getNotifyId();
 
     }
 
@@ -111,7 +111,7 @@ public class StewardPushReceiver extends CMBPushReceiver implements VoicePlay.On
         String providor = pushMessageBean.getPushProvidor();
 
         // 通知id
-        String notifyId = pushMessageBean.getNotifyId();
+        int notifyId = pushMessageBean.getNotifyId();
 
     }
 

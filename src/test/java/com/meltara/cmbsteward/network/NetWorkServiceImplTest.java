@@ -10,6 +10,7 @@ import com.meltara.cmbsteward.MerchantServerRule;
 import com.meltara.cmbsteward.global.Common;
 import com.meltara.cmbsteward.global.HostConst;
 import com.meltara.cmbsteward.utils.CMBGeneralCryptoUtil;
+import com.meltara.cmbsteward.utils.SpUtils;
 import com.meltara.cmbsteward.utils.nethelper.IHttpListener;
 import com.meltara.cmbsteward.utils.nethelper.NetMessage;
 
@@ -22,6 +23,9 @@ import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.List;
+
+import stubs.server.PushArea;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -79,5 +83,20 @@ public class NetWorkServiceImplTest {
 
         assertTrue(MerchantServerRule.await(() -> errorCode != 0, 10000));
         assertEquals(404, errorCode);
+    }
+
+    @Test
+    public void trackEventPostsThePrivilegeEventWithThePushClientId() throws Exception {
+        SpUtils.putString(RuntimeEnvironment.getApplication(), "clientId", "cid-1");
+
+        service.trackEvent("Privilege", "", new NetMessage("trackEvent", false), null);
+
+        List<JSONObject> events = PushArea.trackEvents(serverRule.server());
+        assertTrue(MerchantServerRule.await(() -> !events.isEmpty(), 10000));
+        JSONObject event = events.get(0);
+        assertEquals("Privilege", event.getString("event"));
+        assertEquals("MC_APP", event.getString("project"));
+        assertEquals("Android", event.getJSONObject("env").getString("os"));
+        assertEquals("cid-1", event.getJSONObject("data").getString("cid"));
     }
 }
