@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Message;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -46,6 +47,7 @@ import com.meltara.cmbsteward.utils.JsonUtils;
 import com.meltara.cmbsteward.utils.LogUtils;
 import com.meltara.cmbsteward.utils.PermissionCheckUtils;
 import com.meltara.cmbsteward.utils.SpUtils;
+import com.meltara.cmbsteward.utils.nethelper.NetMessage;
 import com.meltara.steward.R;
 import com.dorsaza.upos.sdk.exception.SdkException;
 import com.dorsaza.upos.sdk.system.BaseSystemManager;
@@ -124,7 +126,14 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
     }
 
 
-    protected Handler mainThreadHandler = new Handler();
+    protected Handler mainThreadHandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            // MSG_SHOWWEBVIEW is the only message sent
+            showWebView();
+            return true;
+        }
+    });
     private static final int MSG_SHOWWEBVIEW = 1001;
 
     @SuppressLint("JavascriptInterface")
@@ -194,8 +203,7 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
             }
 
 
-            @Override
-            protected void openFileChooser(ValueCallback<Uri> uploadMessage, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMessage, String acceptType, String capture) {
                 checkCameraPermission(uploadMessage, null);
             }
 
@@ -668,6 +676,31 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
             appIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                     Intent.FLAG_ACTIVITY_NEW_TASK);
             mActivity.getApplicationContext().startActivity(appIntent);
+        }
+    }
+
+    @Override
+    public void onHttpSuccess(NetMessage msg, String result) {
+        onHttpError(msg, 0);
+    }
+
+    /**
+     * The logout of the "login" route: as on home, login state is cleared and login opened whether
+     * the server answered or not.
+     */
+    @Override
+    public void onHttpError(NetMessage msg, int errorCode) {
+        if (CommonNetUtils.MSG_ID_LOGOUT.equals(msg.getMessageId())) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissDialog();
+                    LoginStateManager.cleanLoginState();
+                    TrackUtil.changeUserId();
+                    finish();
+                    ProtocolManager.getInstance().executeCmbSteaward(StewardWebActivity.this, ProtocolManager.getProtocolAll("login", null));
+                }
+            });
         }
     }
 

@@ -142,7 +142,12 @@ public class JavaScriptInterface {
                     @Override
                     public void onPrintStart() {
                         LogUtils.defaultLog("打印开始");
-                        cmbBaseActivity.showProgress("打印中");
+                        cmbBaseActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                cmbBaseActivity.showProgress("打印中");
+                            }
+                        });
                     }
 
                     @Override
@@ -150,8 +155,14 @@ public class JavaScriptInterface {
                         LogUtils.defaultLog("打印结束:" + isOk + " 信息:" + errMessage);
                         // The progress dialog is dismissed and errMessage is shown whether or not
                         // isOk is true.
-                        cmbBaseActivity.dismissDialog();
-                        cmbBaseActivity.showResultPopInBottom(errMessage);
+                        // The controller may call from its own thread.
+                        cmbBaseActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                cmbBaseActivity.dismissDialog();
+                                cmbBaseActivity.showResultPopInBottom(errMessage);
+                            }
+                        });
                     }
                 };
                 // These controllers receive printContent. Every other controller receives

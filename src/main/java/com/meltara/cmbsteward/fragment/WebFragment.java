@@ -94,7 +94,7 @@ public class WebFragment extends CmbBaseTabFragment {
 
     //页面访问事件埋点
     private void sensorTrackEvent(int i) {
-        Map<String, String> properties = new HashMap<>();
+        HashMap<String, String> properties = new HashMap<>();
         switch (i) {
             case 0:
                 properties.put("pageName", "验券页");
@@ -234,7 +234,7 @@ public class WebFragment extends CmbBaseTabFragment {
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
                         intent.setType("video/*");
                         Intent chooserIntent = Intent.createChooser(intent, "选择文件");
-                        cmbBaseActivity.startActivityForResult(chooserIntent, FILECHOOSER_REQUEST_CODE);
+                        startActivityForResult(chooserIntent, FILECHOOSER_REQUEST_CODE);
                     }
 
                     @Override
@@ -246,7 +246,7 @@ public class WebFragment extends CmbBaseTabFragment {
                 });
             }
 
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg,
+            public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                            String acceptType, String capture) {
                 checkCameraPermission(uploadMsg, null);
             }

@@ -3,6 +3,8 @@ package com.meltara.cmbsteward.global;
 import android.content.Context;
 import android.content.Intent;
 
+import com.meltara.scancode.ScanCodeActivity;
+
 /**
  * 通用模块: "login" opens the login screen, "barcode" the code scanner, which returns its result
  * in the extra "barcode".
@@ -26,8 +28,7 @@ public class CommonModule extends BaseModule {
             return new Intent().setClassName(context, "com.meltara.cmbsteward.StewardLoginActivity");
         }
         if (PROTOCOL_BARCODE.equals(protocol)) {
-            // The scanner activity (com.meltara.scancode) is not written yet: return its Intent here.
-            return null;
+            return new Intent(context, ScanCodeActivity.class);
         }
         return null;
     }
