@@ -3,6 +3,7 @@ package com.meltara.cmbsteward.global;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.meltara.cmbsteward.activity.StewardChangeEnvActivity;
 import com.meltara.cmbsteward.utils.SpUtils;
 
 /**
@@ -11,8 +12,7 @@ import com.meltara.cmbsteward.utils.SpUtils;
  */
 public class EnvManager {
 
-    /** The preference StewardChangeEnvActivity.CHANGE_ENV names. */
-    public static final String CHANGE_ENV = "changeEnv";
+    public static final String CHANGE_ENV = StewardChangeEnvActivity.CHANGE_ENV;
 
     public static void initEnvModel(Context context) {
         String env = SpUtils.getString(context, CHANGE_ENV);
