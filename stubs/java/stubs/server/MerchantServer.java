@@ -27,6 +27,7 @@ public class MerchantServer {
     /** One entry per area; an area adds its endpoints with route(). */
     private static final Area[] AREAS = {
             new StartArea(),
+            new LoginArea(),
     };
 
     /** An area of the app (start, login, gesture, tracking, pages) and its endpoints. */

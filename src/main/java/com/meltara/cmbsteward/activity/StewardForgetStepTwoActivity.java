@@ -18,7 +18,7 @@ import com.meltara.cmbsteward.bean.StewardSelectAccountResponse;
 import com.meltara.cmbsteward.global.Common;
 import com.meltara.cmbsteward.utils.CommonNetUtils;
 import com.meltara.cmbsteward.utils.SpUtils;
-import com.meltara.cmbsteward.utils.UnitUtils;
+import com.meldenix.ccd.library.util.UnitUtils;
 import com.meltara.cmbsteward.utils.nethelper.NetMessage;
 import com.meltara.cmbsteward.widget.CmbRecyclerViewDivider;
 import com.meltara.cmbsteward.widget.StewardStepBar;

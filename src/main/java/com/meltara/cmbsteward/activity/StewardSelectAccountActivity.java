@@ -25,7 +25,7 @@ import com.meltara.cmbsteward.track.TrackUtil;
 import com.meltara.cmbsteward.utils.CommonNetUtils;
 import com.meltara.cmbsteward.utils.SpUtils;
 import com.meltara.cmbsteward.utils.StewardAnimationKit;
-import com.meltara.cmbsteward.utils.UnitUtils;
+import com.meldenix.ccd.library.util.UnitUtils;
 import com.meltara.cmbsteward.utils.nethelper.NetMessage;
 import com.meltara.cmbsteward.widget.CmbRecyclerViewDivider;
 import com.meltara.cmbsteward.widget.springview.container.DefaultFooter;

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meltara.cmbsteward.utils.DrawableUtils;
-import com.meltara.cmbsteward.utils.UnitUtils;
+import com.meldenix.ccd.library.util.UnitUtils;
 
 /**
  * 说明：通用toast

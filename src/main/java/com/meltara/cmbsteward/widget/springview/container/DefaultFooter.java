@@ -1,0 +1,18 @@
+package com.meltara.cmbsteward.widget.springview.container;
+
+import android.content.Context;
+
+import com.meltara.cmbsteward.widget.springview.widget.SpringView;
+import com.meltara.steward.R;
+
+public class DefaultFooter extends SpringView.Container {
+    public DefaultFooter(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getStateText(int state) {
+        return state == SpringView.STATE_LOADING ? R.string.steward_loading_more
+                : state == SpringView.STATE_READY ? R.string.steward_release_to_load : R.string.steward_pull_to_load;
+    }
+}
