@@ -2,6 +2,7 @@ package stubs.server;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -32,7 +33,7 @@ class GestureArea implements MerchantServer.Area {
             if (account == null) {
                 return MerchantServer.answer("UC-1023", "登录已失效，请重新登录");
             }
-            String gesture = decrypt(data, request.param("gesturePwdNa"));
+            String gesture = decrypt(data, param(request, "gesturePwdNa"));
             if (gesture == null || gesture.length() < 4) {
                 return MerchantServer.answer("2002", "手势密码至少连接4个点");
             }
@@ -61,15 +62,15 @@ class GestureArea implements MerchantServer.Area {
             if (!data.isRiskValid(request)) {
                 return MerchantData.riskRejected();
             }
-            String userId = request.param("userId");
+            String userId = param(request, "userId");
             JSONObject account = data.accounts.get(userId);
             JSONObject stored = data.gestures.get(userId);
             if (account == null || stored == null || !"1".equals(account.getString("gestureStatus"))
-                    || !stored.getString("userGestureKey").equals(request.param("userGestureKey"))) {
+                    || !stored.getString("userGestureKey").equals(param(request, "userGestureKey"))) {
                 return MerchantServer.answer("UC-1023", "手势登录未开启或已失效，请重新登录");
             }
             int failed = failures.getOrDefault(userId, 0);
-            if (failed < MAX_FAILURES && stored.getString("gesturePwd").equals(decrypt(data, request.param("gesturePwdNa")))) {
+            if (failed < MAX_FAILURES && stored.getString("gesturePwd").equals(decrypt(data, param(request, "gesturePwdNa")))) {
                 failures.remove(userId);
                 JSONObject body = new JSONObject();
                 body.putAll(account);
@@ -90,6 +91,11 @@ class GestureArea implements MerchantServer.Area {
         });
     }
 
+    /** The app URL-encodes these values before the form does: decode once more. */
+    private static String param(ServerRequest request, String name) throws Exception {
+        return URLDecoder.decode(request.param(name), "UTF-8");
+    }
+
     private static String decrypt(MerchantData data, String cipher) {
         try {
             return data.sm2Decrypt(cipher);
@@ -99,10 +105,10 @@ class GestureArea implements MerchantServer.Area {
     }
 
     /** The account of the token header's session, if it has not expired and is the userId's. */
-    private static JSONObject sessionAccount(MerchantData data, ServerRequest request) {
+    private static JSONObject sessionAccount(MerchantData data, ServerRequest request) throws Exception {
         String token = request.header("token");
         JSONObject session = token == null ? null : data.sessions.get(token);
-        if (session == null || !session.getString("userId").equals(request.param("userId"))
+        if (session == null || !session.getString("userId").equals(param(request, "userId"))
                 || session.getString("tokenExpiredAt").compareTo(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())) < 0) {
             return null;
         }
