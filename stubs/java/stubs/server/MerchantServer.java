@@ -28,6 +28,7 @@ public class MerchantServer {
     private static final Area[] AREAS = {
             new StartArea(),
             new LoginArea(),
+            new GestureArea(),
     };
 
     /** An area of the app (start, login, gesture, tracking, pages) and its endpoints. */
