@@ -27,6 +27,8 @@ public class MerchantServer {
     /** One entry per area; an area adds its endpoints with route(). */
     private static final Area[] AREAS = {
             new StartArea(),
+            new LoginArea(),
+            new GestureArea(),
             new HomeArea(),
     };
 
