@@ -29,6 +29,7 @@ public class MerchantServer {
             new StartArea(),
             new LoginArea(),
             new GestureArea(),
+            new HomeArea(),
     };
 
     /** An area of the app (start, login, gesture, tracking, pages) and its endpoints. */
