@@ -2,6 +2,7 @@ package com.meltara.cmbsteward.unlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,23 @@ public class GestureUnlockTest {
         assertTrue(MerchantServerRule.await(() -> !oldToken.equals(StewardConstants.sessionId), 10000));
         assertTrue(data.sessions.containsKey(StewardConstants.sessionId));
         assertEquals(StewardHomeActiviy.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void twoMismatchesEndInTheDialogThenTheSettingStartsOver() throws Exception {
+        Activity setting = Robolectric.buildActivity(UnlockSettingActivity.class).setup().get();
+        draw(setting, R.id.steward_unlock_setting_unlock_view, 0, 1, 2, 5);
+        draw(setting, R.id.steward_unlock_setting_unlock_view, 0, 3, 6, 7);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shownDialog(setting));
+        draw(setting, R.id.steward_unlock_setting_unlock_view, 0, 3, 6, 7);
+        shadowOf(Looper.getMainLooper()).idle();
+        shownDialog(setting).findViewById(R.id.tv_sure).performClick();
+
+        draw(setting, R.id.steward_unlock_setting_unlock_view, 0, 3, 6, 7);
+        draw(setting, R.id.steward_unlock_setting_unlock_view, 0, 3, 6, 7);
+        assertTrue(MerchantServerRule.await(setting::isFinishing, 10000));
+        assertEquals("0367", data.gestures.get(USER).getString("gesturePwd"));
     }
 
     @Test
