@@ -57,11 +57,8 @@ public class StewardLoginActivityTest {
         LoginScreens.freshStart(true);
     }
 
-    private StewardLoginActivity login() throws InterruptedException {
-        StewardLoginActivity login = Robolectric.setupActivity(StewardLoginActivity.class);
-        // the update check's answer (none: the app is the latest version)
-        await(() -> false, 300);
-        return login;
+    private static StewardLoginActivity login() {
+        return Robolectric.setupActivity(StewardLoginActivity.class);
     }
 
     private void loginWithPassword(StewardLoginActivity login, String account, String password) {
