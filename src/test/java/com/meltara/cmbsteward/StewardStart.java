@@ -83,9 +83,11 @@ public class StewardStart {
     }
 
     private static void collectStarted(Activity activity, List<Intent> started) {
+        int end = started.size();
         Intent next;
+        // Robolectric hands back the most recent first
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            started.add(next);
+            started.add(end, next);
         }
     }
 
