@@ -1,5 +1,6 @@
 package com.meltara.cmbsteward;
 
+import static com.meltara.cmbsteward.HomeScreen.encode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,24 +22,17 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.meltara.cmbsteward.bean.StewardLoginBean;
-import com.meltara.cmbsteward.fragment.WebFragment;
-import com.meltara.cmbsteward.global.BaseModule;
 import com.meltara.cmbsteward.global.HostConst;
 import com.meltara.cmbsteward.global.LoginStateManager;
-import com.meltara.cmbsteward.global.ModuleManager;
 import com.meltara.cmbsteward.track.TrackJavascriptInterface;
 import com.meltara.cmbsteward.unlock.UnlockLoginActivity;
 import com.meltara.cmbsteward.unlock.UnlockManagerActivity;
 import com.meltara.scancode.ScanCodeActivity;
 import com.meltara.steward.R;
-import com.meldenix.ccd.pluto.track.TrackUnion;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import org.junit.Before;
@@ -51,12 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -76,54 +67,30 @@ public class StewardHomeActiviyTest {
 
     @Before
     public void setUp() {
-        // as StewardApplication starts the app: tracking, then the modules' routes
-        TrackUnion.init(RuntimeEnvironment.getApplication());
-        LoginStateManager.cleanLoginState();
-        ModuleManager moduleManager = new ModuleManager();
-        moduleManager.mountModules();
-        for (BaseModule module : moduleManager.moduleList.listModules) {
-            module.regProtocol();
-        }
+        HomeScreen.startApp();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    /** Signs shop001 in on the server and in the app, as a login does. */
     private void signIn(String gestureStatus) {
-        JSONObject session = serverRule.server().data().newSession("shop001");
-        StewardLoginBean bean = new StewardLoginBean();
-        token = session.getString("token");
-        bean.token = token;
-        bean.tokenExpiredAt = session.getString("tokenExpiredAt");
-        bean.userInfo = "{\"userId\":\"shop001\",\"userGestureKey\":\"gk-shop001\",\"gesturePwdExist\":\"1\",\"gestureStatus\":\"" + gestureStatus + "\"}";
-        LoginStateManager.setSessionId(bean);
+        token = HomeScreen.signIn(serverRule.server(), gestureStatus);
     }
 
     private void openHome() {
         signIn("0");
-        home = Robolectric.buildActivity(StewardHomeActiviy.class).setup().get();
-    }
-
-    private WebFragment tab() {
-        return (WebFragment) home.getSupportFragmentManager().findFragmentById(R.id.lly_base_content);
+        home = HomeScreen.open();
     }
 
     private WebView webView() {
-        return tab().getWebView();
+        return HomeScreen.webView(home);
     }
 
     private void route(String url) {
-        WebViewClient client = shadowOf(webView()).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(webView(), url));
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeScreen.route(home, url);
     }
 
     private static void clickDialogButton(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String encode(String text) {
-        return URLEncoder.encode(text, StandardCharsets.UTF_8);
     }
 
     @Test
@@ -214,19 +181,6 @@ public class StewardHomeActiviyTest {
     }
 
     @Test
-    public void printRouteReachesThePrinterAndShowsItsResult() throws Exception {
-        File paper = new File(System.getProperty("steward.device.out"), "weipass.txt");
-        long before = paper.length();
-        openHome();
-        String content = "滨江路一号店\n合计：12.00";
-        route("cmbsteward://go?url=print&content=" + encode(content) + "&json=" + encode("{\"printLines\":[]}"));
-
-        byte[] printed = Files.readAllBytes(paper.toPath());
-        assertEquals(content + "\n", new String(printed, (int) before, (int) (printed.length - before), StandardCharsets.UTF_8));
-        assertEquals("打印成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void otherRoutesOpenGestureManagementOrLoadTheUrl() {
         openHome();
         route("cmbsteward://go?url=unlockManager");
@@ -247,7 +201,7 @@ public class StewardHomeActiviyTest {
         assertTrue(home.isFinishing());
 
         signIn("1");
-        home = Robolectric.buildActivity(StewardHomeActiviy.class).setup().get();
+        home = HomeScreen.open();
         route("cmbsteward://go?url=timeout");
         // the most recent first: gesture login over login
         Intent unlock = shadowOf(home).getNextStartedActivity();

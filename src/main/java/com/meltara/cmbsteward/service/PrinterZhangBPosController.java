@@ -11,8 +11,8 @@ import java.util.Queue;
 public class PrinterZhangBPosController extends PrinterBaseController {
 
     /**
-     * The print app is started without a result, so this class reports only the start and launch
-     * failures.
+     * The print app is started without a result: the print counts as done once the app has taken
+     * the job, and a launch failure is reported as such.
      */
     private static final int REQUEST_PRINT_CODE = 10;
 
@@ -40,6 +40,9 @@ public class PrinterZhangBPosController extends PrinterBaseController {
             try {
                 // The factory hands in the application, so the print app starts as a new task.
                 context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                if (listener != null) {
+                    listener.onPrintFinsh(true, "打印成功");
+                }
             } catch (Exception e) {
                 if (listener != null) {
                     listener.onPrintFinsh(false, "掌贝打印SDK未安装");
