@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -53,7 +55,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import stubs.device.CameraSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -171,7 +172,11 @@ public class StewardHomeActiviyTest {
                 frame[y * 200 + x] = (byte) (code.get(x, y) ? 0 : 255);
             }
         }
-        CameraSource.feed(frame, 200, 200);
+        Camera camera = ReflectionHelpers.getField(scanner, "camera");
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(200, 200);
+        camera.setParameters(parameters);
+        shadowOf(camera).invokePreviewCallback(frame);
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
 
