@@ -681,15 +681,19 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
 
     @Override
     public void onHttpSuccess(NetMessage msg, String result) {
-        onHttpError(msg, 0);
+        onLogoutAnswered(msg);
+    }
+
+    @Override
+    public void onHttpError(NetMessage msg, int errorCode) {
+        onLogoutAnswered(msg);
     }
 
     /**
      * The logout of the "login" route: as on home, login state is cleared and login opened whether
      * the server answered or not.
      */
-    @Override
-    public void onHttpError(NetMessage msg, int errorCode) {
+    private void onLogoutAnswered(NetMessage msg) {
         if (CommonNetUtils.MSG_ID_LOGOUT.equals(msg.getMessageId())) {
             runOnUiThread(new Runnable() {
                 @Override
