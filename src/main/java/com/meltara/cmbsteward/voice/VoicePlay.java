@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Speaks announcements: the clips that VoiceTextTemplate gives, played one after another from the
- * assets (voice/NAME.wav), then onVoiceComplete. An announcement asked for while another plays
- * waits for it.
+ * assets (voice/NAME.wav), then onVoiceComplete of the listener set before its playVoice, if any.
+ * An announcement asked for while another plays waits for it.
  */
 public class VoicePlay {
 
@@ -27,7 +27,7 @@ public class VoicePlay {
 
     private OnVoicePlayCompleteListener mListener;
 
-    /** Announcements waiting, each its clips then its order number. */
+    /** Announcements waiting, each its clips, its order number and its listener. */
     private final LinkedList<Announcement> mQueue = new LinkedList<>();
 
     private Announcement mCurrent;
@@ -39,10 +39,12 @@ public class VoicePlay {
     private static class Announcement {
         final LinkedList<String> clips;
         final String orderNo;
+        final OnVoicePlayCompleteListener listener;
 
-        Announcement(List<String> clips, String orderNo) {
+        Announcement(List<String> clips, String orderNo, OnVoicePlayCompleteListener listener) {
             this.clips = new LinkedList<>(clips);
             this.orderNo = orderNo;
+            this.listener = listener;
         }
     }
 
@@ -59,6 +61,7 @@ public class VoicePlay {
         return sInstance;
     }
 
+    /** The listener of the next playVoice alone. */
     public VoicePlay setOnVoicePlayCompleteListener(OnVoicePlayCompleteListener listener) {
         mListener = listener;
         return this;
@@ -67,14 +70,16 @@ public class VoicePlay {
     /**
      * @param amount      the amount read for type "1"
      * @param messageType "1" (amount) to "12" (network lost), see VoiceTextTemplate
-     * @param orderNo     handed to onVoiceComplete
+     * @param orderNo     handed to onVoiceComplete of the listener set before this call
      */
     public synchronized void playVoice(String amount, String messageType, String orderNo) {
+        OnVoicePlayCompleteListener listener = mListener;
+        mListener = null;
         List<String> clips = VoiceTextTemplate.genVoiceList(new VoiceBuilder(amount, false), messageType);
         if (clips.isEmpty()) {
             return;
         }
-        mQueue.add(new Announcement(clips, orderNo));
+        mQueue.add(new Announcement(clips, orderNo, listener));
         if (null == mCurrent) {
             playNext();
         }
@@ -89,10 +94,10 @@ public class VoicePlay {
         }
         String clip = mCurrent.clips.poll();
         if (null == clip) {
-            String orderNo = mCurrent.orderNo;
+            Announcement done = mCurrent;
             mCurrent = null;
-            if (null != mListener) {
-                mListener.onVoiceComplete(orderNo);
+            if (null != done.listener) {
+                done.listener.onVoiceComplete(done.orderNo);
             }
             playNext();
             return;

@@ -88,22 +88,30 @@ public class PushReceiversTest {
                 .collect(Collectors.toList());
     }
 
-    /** Pushes a payment of 12.50 for order NO125, to be opened on tab 2; returns its notification. */
-    private Notification pushPayment() throws Exception {
+    /** Pushes a payment of amount for orderNo, to be opened on tab 2; returns its notification. */
+    private Notification pushPayment(String orderNo, String amount) throws Exception {
         JSONObject customerData = new JSONObject();
-        customerData.put("orderNo", "NO125");
-        customerData.put("accountAmt", "12.50");
+        customerData.put("orderNo", orderNo);
+        customerData.put("accountAmt", amount);
         customerData.put("pageUrl", "orders.html");
         customerData.put("tabIndex", "2");
         customerData.put("messageType", "1");
         JSONObject payload = new JSONObject();
         payload.put("title", "收款通知");
-        payload.put("alert", "收款12.50元");
+        payload.put("alert", "收款" + amount + "元");
         payload.put("customerData", customerData.toJSONString());
-        PushArea.send(app, 9, payload);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(await(() -> !shadowOf(manager).getAllNotifications().isEmpty()));
-        return shadowOf(manager).getAllNotifications().get(0);
+        int shown = shadowOf(manager).getAllNotifications().size();
+        PushArea.send(app, 9 + shown, payload);
+        assertTrue(await(() -> shadowOf(manager).getAllNotifications().size() > shown));
+        return shadowOf(manager).getAllNotifications().get(shown);
+    }
+
+    /** Plays the loss of the network. */
+    private void loseTheNetwork() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Test
@@ -114,8 +122,9 @@ public class PushReceiversTest {
 
     @Test
     public void paymentPushShowsANotificationAndSpeaksTheAmountInOrder() throws Exception {
-        Notification notification = pushPayment();
+        Notification notification = pushPayment("NO125", "12.50");
 
+        assertEquals(R.drawable.steward_app_icon, notification.icon);
         assertEquals("收款通知", shadowOf(notification).getContentTitle().toString());
         assertEquals("收款12.50元", shadowOf(notification).getContentText().toString());
         assertEquals("orders.html", SpUtils.getString(app, "pageUrl"));
@@ -128,7 +137,7 @@ public class PushReceiversTest {
 
     @Test
     public void tappingTheNotificationOpensHomeOnItsPage() throws Exception {
-        Notification notification = pushPayment();
+        Notification notification = pushPayment("NO125", "12.50");
         SpUtils.putString(app, "pageUrl", null);
         SpUtils.putString(app, "tabIndex", null);
         JSONObject session = serverRule.server().data().newSession("shop001");
@@ -153,12 +162,25 @@ public class PushReceiversTest {
 
     @Test
     public void losingTheNetworkPlaysTheNotice() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        loseTheNetwork();
 
         assertTrue(await(() -> clips.played().size() == 3));
         assertEquals(Arrays.asList("dingdong", "steward_minding", "network_disconnect"), clips.played());
+    }
+
+    @Test
+    public void theNetworkNoticeBetweenTwoPushesPostsNoPlayVoice() throws Exception {
+        pushPayment("A", "7.05");
+        loseTheNetwork();
+        pushPayment("B", "1300.40");
+
+        assertTrue(await(() -> trackEvents().size() == 4));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("Getui A", "Getui B", "PlayVoice A", "PlayVoice B"),
+                trackEvents().stream().sorted().collect(Collectors.toList()));
+        assertEquals(Arrays.asList("money_voice", "start", "7", "dot", "0", "5", "yuan",
+                "dingdong", "steward_minding", "network_disconnect",
+                "money_voice", "start", "1", "thousand", "3", "hundred", "dot", "4", "0", "yuan"), clips.played());
     }
 }

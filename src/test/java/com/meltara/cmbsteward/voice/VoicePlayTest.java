@@ -22,20 +22,21 @@ import java.util.List;
 public class VoicePlayTest {
 
     @Test
-    public void anAnnouncementWaitsForTheOneBeforeItAndEachCompletesWithItsOrder() throws Exception {
+    public void anAnnouncementWaitsForTheOneBeforeItAndCompletesOnItsOwnListener() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PlayedClips clips = new PlayedClips(app);
         final List<String> completed = new ArrayList<>();
-        VoicePlay.with(app).setOnVoicePlayCompleteListener(completed::add);
+        final List<String> completedLater = new ArrayList<>();
 
-        VoicePlay.with(app).playVoice("3", "1", "A");
+        VoicePlay.with(app).setOnVoicePlayCompleteListener(completed::add).playVoice("3", "1", "A");
         VoicePlay.with(app).playVoice("", "12", "");
-        VoicePlay.with(app).playVoice("0.5", "1", "B");
+        VoicePlay.with(app).setOnVoicePlayCompleteListener(completedLater::add).playVoice("0.5", "1", "B");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertEquals(Arrays.asList("money_voice", "start", "3", "yuan",
                 "dingdong", "steward_minding", "network_disconnect",
                 "money_voice", "start", "0", "dot", "5", "yuan"), clips.played());
-        assertEquals(Arrays.asList("A", "", "B"), completed);
+        assertEquals(Arrays.asList("A"), completed);
+        assertEquals(Arrays.asList("B"), completedLater);
     }
 }

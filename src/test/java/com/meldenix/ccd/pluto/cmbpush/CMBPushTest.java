@@ -16,6 +16,7 @@ import com.heytap.msp.push.service.DataMessageCallbackService;
 import com.meldenix.ccd.pluto.cmbpush.init.strategy.IInitStrategy;
 import com.meldenix.ccd.pluto.cmbpush.init.strategy.StrategyCallback;
 import com.meldenix.ccd.pluto.cmbpush.model.PushMessageBean;
+import com.meldenix.ccd.pluto.cmbpush.utils.RomPropertiesUtils;
 import com.meldenix.ccd.pluto.generalcrypto.CMBGeneralCrypto;
 import com.meldenix.ccd.pluto.generalcrypto.enums.CMBCryptoEnum;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
@@ -33,6 +34,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import stubs.server.PushProviderServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -120,6 +123,30 @@ public class CMBPushTest {
         assertEquals("register", event[0]);
         assertEquals(provider, event[1]);
         assertFalse(event[2].isEmpty() || "null".equals(event[2]));
+    }
+
+    @Test
+    public void withoutAStrategyTheProviderServerNamesTheVendorForTheRomBrand() throws Exception {
+        PushProviderServer server = PushProviderServer.start(0);
+        try {
+            PushBuildConfig.setBaseUrl(server.baseUrl());
+            String romBrand = RomPropertiesUtils.getRomName();
+            server.providers().remove(romBrand);
+            CMBPush.getInstance().init(app, api);
+            for (int i = 0; i < 500 && server.queries().isEmpty(); i++) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(events.isEmpty());
+
+            server.providers().put(romBrand, "Xiaomi");
+            CMBPush.getInstance().init(app, api);
+            assertTrue(awaitEvent().startsWith("register Xiaomi "));
+            assertEquals(romBrand, server.queries().get(1).getString("romBrand"));
+        } finally {
+            server.stop();
+        }
     }
 
     private static String encrypted(String text, String key) throws Exception {
