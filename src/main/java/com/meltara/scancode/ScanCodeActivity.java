@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -13,18 +16,25 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.meltara.steward.R;
 
+import java.io.IOException;
+
 /**
  * 扫码界面: decodes the camera's preview frames with zxing and returns the first code it reads in
- * the extra ScanCodeConstants.BARCODE (RESULT_OK); back returns RESULT_CANCELED.
+ * the extra ScanCodeConstants.BARCODE (RESULT_OK); back returns RESULT_CANCELED. The preview shows
+ * on the surface under the scan frame and starts once that surface exists.
  */
-public class ScanCodeActivity extends Activity implements Camera.PreviewCallback {
+public class ScanCodeActivity extends Activity implements Camera.PreviewCallback, SurfaceHolder.Callback {
+    private static final String TAG = "ScanCodeActivity";
     private final MultiFormatReader reader = new MultiFormatReader();
     private Camera camera;
+    /** The preview's surface, while it exists. */
+    private SurfaceHolder surface;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.steward_scan_code_activity);
+        ((SurfaceView) findViewById(R.id.surface_scan_preview)).getHolder().addCallback(this);
     }
 
     @Override
@@ -32,7 +42,38 @@ public class ScanCodeActivity extends Activity implements Camera.PreviewCallback
         super.onResume();
         camera = Camera.open();
         camera.setPreviewCallback(this);
-        camera.startPreview();
+        if (null != surface) {
+            startPreview();
+        }
+    }
+
+    private void startPreview() {
+        try {
+            camera.setPreviewDisplay(surface);
+            camera.startPreview();
+        } catch (IOException e) {
+            Log.e(TAG, "no preview: " + e);
+        }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        surface = holder;
+        if (null != camera) {
+            startPreview();
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        surface = null;
+        if (null != camera) {
+            camera.stopPreview();
+        }
     }
 
     @Override

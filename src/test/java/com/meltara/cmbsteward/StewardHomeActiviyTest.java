@@ -4,6 +4,7 @@ import static com.meltara.cmbsteward.HomeScreen.encode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 import android.webkit.JsResult;
@@ -173,6 +176,14 @@ public class StewardHomeActiviyTest {
             }
         }
         Camera camera = ReflectionHelpers.getField(scanner, "camera");
+        assertFalse(shadowOf(camera).isPreviewing());
+        SurfaceView preview = scanner.findViewById(R.id.surface_scan_preview);
+        SurfaceHolder holder = preview.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertSame(holder, shadowOf(camera).getPreviewDisplay());
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(200, 200);
         camera.setParameters(parameters);

@@ -1,8 +1,10 @@
 package com.meltara.cmbsteward.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.view.View;
 
 import com.meltara.cmbsteward.global.Common;
@@ -30,8 +32,10 @@ public class StewardChangeEnvActivityTest {
     }
 
     @Test
-    public void chosenEnvironmentIsStoredAndAppliedAtTheNextStart() {
+    public void chosenEnvironmentIsStoredAndAppliedAtTheNextStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // opened from outside the app (adb shell am start -n, README)
+        assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, StewardChangeEnvActivity.class), 0).exported);
         Common.application = app;
         StewardChangeEnvActivity activity = Robolectric.buildActivity(StewardChangeEnvActivity.class).setup().get();
         activity.findViewById(R.id.rly_change_env_5).performClick();
