@@ -90,7 +90,11 @@ public class StewardLoginActivityTest {
         assertEquals("账号或密码错误", LoginScreens.dialogText(R.id.tv_content).getText().toString());
 
         loginWithPassword(login, "nobody", "Steward#2024");
-        assertTrue(await(() -> "账号不存在".equals(LoginScreens.dialogText(R.id.tv_content).getText().toString()), 10000));
+        // the progress dialog, with no message view, is the latest one until the answer comes
+        assertTrue(await(() -> {
+            TextView message = LoginScreens.dialogText(R.id.tv_content);
+            return message != null && "账号不存在".equals(message.getText().toString());
+        }, 10000));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", StewardConstants.sessionId);
     }
