@@ -1,6 +1,7 @@
 package stubs.server;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -100,12 +101,17 @@ public class MerchantServer {
                 out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
                 type = "text/plain";
             }
-            exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
-            try (OutputStream body = exchange.getResponseBody()) {
-                body.write(out);
-            }
+            reply(exchange, status, type, out);
         });
+    }
+
+    /** Sends out with the status and Content-Type (no body when out is empty). */
+    static void reply(HttpExchange exchange, int status, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream body = exchange.getResponseBody()) {
+            body.write(out);
+        }
     }
 
     /** An answer as the app reads it: respCode ("1000" is success) and respMsg. */
