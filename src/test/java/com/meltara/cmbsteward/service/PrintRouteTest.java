@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -162,6 +163,13 @@ public class PrintRouteTest {
         assertResult(print("WISEBOT3"), "打印成功");
         InputStream sent = shadowOf(socket).getOutputStreamSink();
         assertLinesInOrder(new String(sent.readNBytes(sent.available()), Charset.forName("GB2312")));
+    }
+
+    @Test
+    public void wisEasyWithoutBluetoothHardwareCannotConnect() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ReflectionHelpers.setStaticField(BluetoothPrinter.class, "sInstance", ReflectionHelpers.callConstructor(BluetoothPrinter.class));
+        assertResult(print("WISEBOT3"), "打印机连接失败");
     }
 
     @Test

@@ -176,7 +176,7 @@ public class BluetoothPrinter implements IPrint {
          * socket.
          */
         public int checkBluetoothStatusAndInit() {
-            if (!mBluetoothAdapter.isEnabled()) {
+            if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
                 return EVENT_BLUETOOTH_NOT_ENABLE;
             }
             // After release() the closed socket reports not connected, so without this flag a
@@ -206,6 +206,7 @@ public class BluetoothPrinter implements IPrint {
                 // 蓝牙连接
                 if (mBluetoothSocket == null || !mBluetoothSocket.isConnected()) {
                     try {
+                        closeSocket();
                         mBluetoothSocket = mPrintDevice.createRfcommSocketToServiceRecord(BLUETOOTH_UUID);
                         mBluetoothSocket.connect();
                         Log.d(TAG, "连接成功");
@@ -213,6 +214,7 @@ public class BluetoothPrinter implements IPrint {
                         mInputStream = mBluetoothSocket.getInputStream();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        closeSocket();
                         return EVENT_CONNECT_FAILED;
                     }
                 }
@@ -294,6 +296,17 @@ public class BluetoothPrinter implements IPrint {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+        }
+
+        private void closeSocket() {
+            if (mBluetoothSocket != null) {
+                try {
+                    mBluetoothSocket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                mBluetoothSocket = null;
             }
         }
 
