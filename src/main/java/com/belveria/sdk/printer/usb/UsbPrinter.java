@@ -194,6 +194,7 @@ public class UsbPrinter implements IPrint {
             mIsConnected.set(false);
             // 关闭连接
             if (mUsbDeviceConnection != null) {
+                mUsbDeviceConnection.releaseInterface(mUsbInterface);
                 mUsbDeviceConnection.close();
                 mUsbDeviceConnection = null;
             }
@@ -221,9 +222,11 @@ public class UsbPrinter implements IPrint {
             usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
             usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
             mContext.registerReceiver(mUsbPermissionActionReceiver, usbFilter);
-            // Request code 0 and no flags. The re-attach branch of the receiver reuses this same
-            // PendingIntent.
-            mPermissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), 0);
+            // Request code 0, mutable so the system can add the device extras. The re-attach
+            // branch of the receiver reuses this same PendingIntent.
+            mPermissionIntent = PendingIntent.getBroadcast(mContext, 0,
+                    new Intent(ACTION_USB_PERMISSION).setPackage(mContext.getPackageName()),
+                    PendingIntent.FLAG_MUTABLE);
             // If permission is already granted, the connection is made at once. Otherwise the
             // dialog's answer arrives as ACTION_USB_PERMISSION.
             if (mUsbManager.hasPermission(device)) {
@@ -249,13 +252,15 @@ public class UsbPrinter implements IPrint {
                         if (ep.getDirection() == UsbConstants.USB_DIR_OUT) {
                             // mPrinterEp is assigned even when openDevice returns null. In that
                             // case isConnected can be true while write sends nothing.
+                            if (mUsbDeviceConnection != null) {
+                                mUsbDeviceConnection.close();
+                            }
                             UsbDeviceConnection usbDeviceConnection = mUsbManager.openDevice(usbDevice);
                             mUsbDeviceConnection = usbDeviceConnection;
                             mPrinterEp = ep;
                             if (mUsbDeviceConnection != null) {
                                 Log.e("UsbPrinterConnector", "设备已连接");
                                 mUsbDeviceConnection.claimInterface(mUsbInterface, true);
-                                mUsbDeviceConnection.releaseInterface(mUsbInterface);
                                 mIsConnected.set(true);
                             }
                         }
@@ -330,6 +335,9 @@ public class UsbPrinter implements IPrint {
                         // Clearing mPrinterEp makes isConnected false, so Printer calls do nothing
                         // until a re-attach restores the endpoint.
                         mIsAttached.set(false);
+                        if (mUsbDeviceConnection != null) {
+                            mUsbDeviceConnection.close();
+                        }
                         mUsbDeviceConnection = null;
                         mPrinterEp = null;
                         Log.d("UsbPrinterConnector", "有设备拔出");
