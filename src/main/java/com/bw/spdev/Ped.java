@@ -153,11 +153,10 @@ public class Ped {
                 return -60013;
             }
             for (int i = 0; i < 8; i++) {
-                // For mode 0x02, pAtt2 must hold at least 8 bytes. (b >> 8) & 0xF on a byte is 15
-                // when the byte is negative and 0 otherwise. A byte therefore passes only if its
-                // top bit is set and its low nibble is 0xA to 0xF, as with 0xAB. A byte such as
-                // 0x12 or 0x7A returns -60013.
-                if (((byte) ((pAtt2[i] >> 8) & 0xF)) < 10) {
+                // For mode 0x02, pAtt2 must hold at least 8 bytes. A byte passes only if both its
+                // high and low nibbles are 0xA to 0xF, as with 0xAB. A byte such as 0x12, 0x7A or
+                // 0x8A returns -60013.
+                if (((byte) ((pAtt2[i] >> 4) & 0xF)) < 10) {
                     return -60013;
                 }
 
@@ -233,7 +232,7 @@ public class Ped {
                 return -60013;
             }
             for (int i = 0; i < 8; i++) {
-                if (((byte) ((Source[i] >> 8) & 0xF)) < 10) {
+                if (((byte) ((Source[i] >> 4) & 0xF)) < 10) {
                     return -60013;
                 }
 
@@ -298,7 +297,7 @@ public class Ped {
             else
                 break;
         }
-        if (i > 0) {
+        if (i >= 0) {
             while (i >= 0)
                 bArray1[i--] = 0x30;
         }
@@ -338,7 +337,7 @@ public class Ped {
                 return -60013;
             }
             for (int i = 0; i < 8; i++) {
-                if (((byte) ((Source[i] >> 8) & 0xF)) < 10) {
+                if (((byte) ((Source[i] >> 4) & 0xF)) < 10) {
                     return -60013;
                 }
 
@@ -481,6 +480,9 @@ public class Ped {
             , byte[] data2_pinblock
     ) {
         bAdminKey = false;
+        if (promptMode != 0 && promptMode != 1) {
+            return -1;
+        }
         // psamacctid_length and send_buf_len are narrowed to byte before widening to the native
         // int parameters. Only 0 to 127 pass unchanged; 200 arrives as -56.
         int iRet = PedVerifyCipherPin((byte) keyIndex, psamacctid_str, (byte) psamacctid_length
@@ -508,8 +510,8 @@ public class Ped {
         } else if (promptMode == 1) {
             InputPwd = new InputPwdDlg(act, enterpwd_last, "", SubmitDlgPara);
         } else {
-            // An invalid promptMode is only caught here after PedVerifyCipherPin has been called,
-            // and it returns -1 without updating Util.pinstatus.
+            // An invalid promptMode is rejected with -1 before PedVerifyCipherPin is called, so
+            // this branch is not reached.
             return -1;
         }
         iRet = InputPwd.showDialog();
@@ -820,7 +822,7 @@ public class Ped {
                 return -60013;
             }
             for (int i = 0; i < 8; i++) {
-                if (((byte) ((Source[i] >> 8) & 0xF)) < 10) {
+                if (((byte) ((Source[i] >> 4) & 0xF)) < 10) {
                     return -60013;
                 }
 
@@ -868,7 +870,7 @@ public class Ped {
                 return -60013;
             }
             for (int i = 0; i < 8; i++) {
-                if (((byte) ((Source[i] >> 8) & 0xF)) < 10) {
+                if (((byte) ((Source[i] >> 4) & 0xF)) < 10) {
                     return -60013;
                 }
 
@@ -974,7 +976,7 @@ public class Ped {
                 return -60013;
             }
             for (int i = 0; i < 8; i++) {
-                if (((byte) ((Source[i] >> 8) & 0xF)) < 10) {
+                if (((byte) ((Source[i] >> 4) & 0xF)) < 10) {
                     return -60013;
                 }
 
@@ -1043,10 +1045,11 @@ public class Ped {
                 if (msg.what == 2) {
 
                     String str = "";
-                    // Builds one '*' per count in pRead[0], counting pRead[0] down to -1 in place.
+                    // Builds one '*' per count in pRead[0], counting a local copy down.
                     // pRead is read when the message is handled on the main looper, not when it
                     // was sent.
-                    while (pRead[0]-- != 0) {
+                    byte count = pRead[0];
+                    while (count-- != 0) {
                         str += "*";
                     }
                     editPwd.setText(str);
