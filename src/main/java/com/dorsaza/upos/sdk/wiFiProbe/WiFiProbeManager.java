@@ -94,8 +94,8 @@ public class WiFiProbeManager implements b {
 
     /**
      * Needs both f.a() and cb to be non-null, otherwise it throws SdkException. A
-     * CallServiceException is only printed, so no error reaches the caller and openCallback stays
-     * set.
+     * CallServiceException is printed, clears openCallback and is reported to the caller as an
+     * SdkException.
      */
     public void openWifiStaProbe(OnSwitchListenerImp cb) throws SdkException {
         if (f.a() == null || cb == null) {
@@ -109,6 +109,8 @@ public class WiFiProbeManager implements b {
                 (new c(this.openListener, this.wiFiProbeService)).execute(null);
             } catch (CallServiceException e) {
                 e.printStackTrace();
+                this.openCallback = null;
+                throw new SdkException();
             }
 
         }
@@ -128,14 +130,15 @@ public class WiFiProbeManager implements b {
                 (new a(this.closeListener, this.wiFiProbeService)).execute(null);
             } catch (CallServiceException e) {
                 e.printStackTrace();
+                this.closeCallback = null;
+                throw new SdkException();
             }
 
         }
     }
 
     /**
-     * cb may be null, in which case the result is discarded. CallServiceException is printed and
-     * not rethrown.
+     * cb may be null, in which case the result is discarded.
      */
     public void closeWifiStaProbeInfo(OnSwitchListenerImp cb) throws SdkException {
         if (f.a() == null) {
@@ -147,6 +150,8 @@ public class WiFiProbeManager implements b {
                 (new com.dorsaza.upos.sdk.action.e.b(this.closeInfoListener, this.wiFiProbeService)).execute(null);
             } catch (CallServiceException e) {
                 e.printStackTrace();
+                this.closeInfoCallback = null;
+                throw new SdkException();
             }
 
         }
@@ -165,6 +170,8 @@ public class WiFiProbeManager implements b {
                 (new d(this.registerListener, this.wiFiProbeService)).execute(null);
             } catch (CallServiceException e) {
                 e.printStackTrace();
+                this.registerCallback = null;
+                throw new SdkException();
             }
 
         }
@@ -184,6 +191,8 @@ public class WiFiProbeManager implements b {
                 (new com.dorsaza.upos.sdk.action.e.f(this.unregisterListener, this.wiFiProbeService)).execute(null);
             } catch (CallServiceException e) {
                 e.printStackTrace();
+                this.unregisterCallback = null;
+                throw new SdkException();
             }
 
         }
