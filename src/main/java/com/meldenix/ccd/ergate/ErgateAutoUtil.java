@@ -54,23 +54,17 @@ public class ErgateAutoUtil {
     private static class ViewTrackRunnable implements Runnable {
 
         WeakReference<View> mViewWeakReference;
+        JSONObject mProperties;
 
         public ViewTrackRunnable(View view) {
             this.mViewWeakReference = new WeakReference<View>(view);
-        }
-
-        @Override
-        public void run() {
-            View view = mViewWeakReference.get();
-            if (view == null) return;
 
             ErgateLog.d("ViewPath : start");
-            // Example result:
-            // "<com.example.MainActivity>/root/FrameLayout[0]#list/Button[2]#ok:Pay **".
-            String viewPath = "<" + getActivityName(view.getContext())  + ">/" + getPath(view);
-
             JSONObject properties = new JSONObject();
             try {
+                // Example result:
+                // "<com.example.MainActivity>/root/FrameLayout[0]#list/Button[2]#ok:Pay **".
+                String viewPath = "<" + getActivityName(view.getContext())  + ">/" + getPath(view);
                 properties.put("path", viewPath);
                 properties.put("type", view.getClass().getSimpleName());
                 if (view instanceof Button) {
@@ -86,7 +80,15 @@ public class ErgateAutoUtil {
             } catch (Exception e) {
                 ErgateLog.e("view track error", e);
             }
+            mProperties = properties;
+        }
 
+        @Override
+        public void run() {
+            View view = mViewWeakReference.get();
+            if (view == null) return;
+
+            JSONObject properties = mProperties;
             ErgateLog.d("onClickEvent : " + properties.toString());
             // Sent even if building the properties threw part way. The event then carries only the
             // fields put before the failure.
@@ -428,7 +430,7 @@ public class ErgateAutoUtil {
             // ignore repeated clicks within 100 ms
             if (now - (clickTime == null ? 0l : clickTime) > 100) {
                 view.setTag(R.id.eg_view_click_time, System.currentTimeMillis());
-                // Path building and sending happen off the calling thread.
+                // Path building happens on the calling thread; sending happens off it.
                 ErgatePoolExecutor.getInstance().execute(new ViewTrackRunnable(view));
             }
         }
@@ -604,7 +606,7 @@ public class ErgateAutoUtil {
         ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
 
-        if (tasks != null) {
+        if (tasks != null && !tasks.isEmpty()) {
             ActivityManager.RunningTaskInfo task = tasks.get(0);
 
             return task.topActivity.getShortClassName();
