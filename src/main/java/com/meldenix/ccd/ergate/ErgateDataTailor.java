@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -58,10 +59,10 @@ class ErgateDataTailor {
      * "". Any exception is logged, and the fields put so far are returned.
      */
     static JSONObject dealEnvData() {
-        // 600000 ms is 10 minutes. String.valueOf turns a null result into the text "null", so
-        // these two fields are never empty here.
-        final String imsi = String.valueOf(checkAndCache(KEY_IMSI, 600000));
-        final String imei = String.valueOf(checkAndCache(KEY_IMEI, 600000));
+        // 600000 ms is 10 minutes. A null result stays null, so these two fields are left out
+        // when missing.
+        final String imsi = Objects.toString(checkAndCache(KEY_IMSI, 600000), null);
+        final String imei = Objects.toString(checkAndCache(KEY_IMEI, 600000), null);
         final String iccid = ErgateUtil.getICCID();
         final String model = ErgateUtil.getModel();
         final String osVersion = ErgateUtil.getOsVersion();

@@ -3,6 +3,7 @@ package com.meldenix.ccd.ergate;
 import static com.meldenix.ccd.ergate.ErgateRows.await;
 import static com.meldenix.ccd.ergate.ErgateRows.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +100,8 @@ public class ErgateTest {
         assertEquals("SRC", first.get("source"));
         JSONObject content = unzip(first.get("xcontent"));
         assertEquals("android", content.getJSONObject("env").getString("os"));
+        // no phone-state permission: no IMEI, so the field is left out
+        assertFalse(content.getJSONObject("env").has("imei"));
         JSONArray list = content.getJSONArray("list");
         assertEquals(1, list.length());
         JSONObject row = list.getJSONObject(0);
