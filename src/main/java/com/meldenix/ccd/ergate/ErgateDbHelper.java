@@ -207,6 +207,7 @@ class ErgateDbHelper extends SQLiteOpenHelper {
             // All rows of one call share a transaction. createdAt uses the configured aligned time
             // when present, otherwise the device clock.
             db.beginTransaction();
+            try {
             IAlignedTime mAlignedTimeReached = ErgateConfig.getAlignedTime();
             for (String object : objects) {
                 ContentValues contentValues = new ContentValues();
@@ -217,7 +218,9 @@ class ErgateDbHelper extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();
             addDbCountSchedule(objects.length);
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Throwable e) {
             ErgateLog.e(TAG + "insertDataSchedule Error", e);
         }
@@ -250,6 +253,7 @@ class ErgateDbHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = getWritableDatabase();
             db.beginTransaction();
+            try {
             IAlignedTime mAlignedTimeReached = ErgateConfig.getAlignedTime();
             for (String object : objects) {
                 ContentValues contentValues = new ContentValues();
@@ -259,7 +263,9 @@ class ErgateDbHelper extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();
             addDbCountImmediately(objects.length);
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Throwable e) {
             ErgateLog.e(TAG + "insertDataImmediately Error", e);
         }
