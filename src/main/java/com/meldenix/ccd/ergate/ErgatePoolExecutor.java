@@ -20,7 +20,7 @@ public class ErgatePoolExecutor extends ThreadPoolExecutor {
      * A keep-alive of 0 means threads above the single core thread end as soon as they go idle.
      */
     private static final long SURPLUS_THREAD_LIFE = 0L;
-    private static ErgatePoolExecutor instance;
+    private static volatile ErgatePoolExecutor instance;
 
     /**
      * The instance is created lazily on the first call and reused afterwards.
