@@ -62,9 +62,9 @@ class ErgateReportHandler extends Handler {
     }
 
     private void reportDataSchedule() {
-        // A lastReportTime of 0 means no report has succeeded yet, so the checks are skipped and
-        // the first batch goes out at once.
-        if (lastReportTime != 0 && !isAllowReport()) {
+        // A lastReportTime of 0 means no report has succeeded yet, so the interval and threshold
+        // checks are skipped and the first batch goes out at once.
+        if (lastReportTime == 0 ? !isAllowReportImmediately() : !isAllowReport()) {
             return;
         }
         // lastId is read once and reused for every batch of the loop.

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -56,6 +57,8 @@ public class ErgateTest {
         // Ergate.init wraps the default handler: put back the one from before after each test.
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         app = RuntimeEnvironment.getApplication();
+        // The manifest asks for it; a report needs it even before the first one has succeeded.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         Ergate.setServerUrl("");
         Ergate.setSourceId("SRC");
         Ergate.init(app);
