@@ -111,7 +111,7 @@ public class ErgateUncaughtExceptionHandler implements Thread.UncaughtExceptionH
         });
     }
 
-    private void recordeHistory(String text) {
+    private synchronized void recordeHistory(String text) {
         // Keeps at most 10 entries, newest first. At size 10 the oldest is dropped from the tail
         // before the new one is added at the head.
         if (activityHistory.size() > 9) {
@@ -121,7 +121,7 @@ public class ErgateUncaughtExceptionHandler implements Thread.UncaughtExceptionH
 
     }
 
-    private String getActivityHistory() {
+    private synchronized String getActivityHistory() {
         StringBuilder sb = new StringBuilder();
         // Newest entry comes first, with an up arrow between entries, so each line happened after
         // the line below it.
@@ -146,16 +146,24 @@ public class ErgateUncaughtExceptionHandler implements Thread.UncaughtExceptionH
     @SuppressWarnings("deprecation")
     private String getTopActivity() {
         // The value from the lifecycle callbacks is preferred. ActivityManager is only asked when
-        // nothing has been recorded yet, and get(0) needs a non-empty task list.
+        // nothing has been recorded yet; with no task either, the result is null.
         if (!TextUtils.isEmpty(topActivity)) {
             return topActivity;
         }
         ActivityManager am = (ActivityManager) ErgateConfig.getContext().getSystemService(Context
                 .ACTIVITY_SERVICE);
-        String topActivity = am.getRunningTasks(1).get(0).topActivity.getClassName();
-        // On API 23 and above, the app-task result replaces the running-task result.
+        String topActivity = null;
+        List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+        if (runningTasks != null && !runningTasks.isEmpty() && runningTasks.get(0).topActivity != null) {
+            topActivity = runningTasks.get(0).topActivity.getClassName();
+        }
+        // On API 23 and above, the app-task result, when present, replaces the running-task result.
         if (Build.VERSION.SDK_INT >= 23) {
-            topActivity = am.getAppTasks().get(0).getTaskInfo().topActivity.getClassName();
+            List<ActivityManager.AppTask> appTasks = am.getAppTasks();
+            if (appTasks != null && !appTasks.isEmpty()
+                    && appTasks.get(0).getTaskInfo().topActivity != null) {
+                topActivity = appTasks.get(0).getTaskInfo().topActivity.getClassName();
+            }
         }
         return topActivity;
     }

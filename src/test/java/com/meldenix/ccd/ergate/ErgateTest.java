@@ -151,6 +151,25 @@ public class ErgateTest {
     }
 
     @Test
+    public void crashBeforeAnyActivityIsRecordedAndHandedOn() throws Exception {
+        BlockingQueue<Throwable> handedOn = new LinkedBlockingQueue<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(
+                Collections.singletonList(new ActivityManager.RunningAppProcessInfo("other.process", 1, null)));
+        // A handler that has seen no activity, as at application start: the process has no task.
+        new ErgateUncaughtExceptionHandler().init();
+
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("early");
+        });
+        crashing.start();
+        crashing.join();
+
+        assertTrue(handedOn.poll(10, TimeUnit.SECONDS) instanceof IllegalStateException);
+        await("the crash recorded", () -> find(ErgateRows.immediate(), "$AppCrash") != null);
+    }
+
+    @Test
     public void lifecycleTracksAppStartAndPageViews() throws Exception {
         Ergate.setPageTrackEnable(true);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
