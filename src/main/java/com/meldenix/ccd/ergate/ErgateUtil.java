@@ -381,13 +381,14 @@ public class ErgateUtil {
 
     private static String getProperty(String key) {
         BufferedReader reader = null;
+        Process process = null;
         try {
             if (Runtime.getRuntime() == null) {
                 return null;
             }
             // Runs the getprop command and keeps only the first line of output. An IOException
             // returns null, and the reader is closed again in finally.
-            Process process = Runtime.getRuntime().exec("getprop " + key);
+            process = Runtime.getRuntime().exec("getprop " + key);
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             String line = reader.readLine();
             reader.close();
@@ -395,6 +396,9 @@ public class ErgateUtil {
         } catch (IOException e) {
             return null;
         } finally {
+            if (process != null) {
+                process.destroy();
+            }
             if (reader != null) {
                 try {
                     reader.close();
