@@ -14,7 +14,7 @@ class ExpiryMap<K, V> {
     /**
      * A null value is not stored, so the next get reads null again.
      */
-    void put(K key, V value, long durationMs) {
+    synchronized void put(K key, V value, long durationMs) {
         if (value == null) {
             remove(key);
             return;
@@ -23,7 +23,7 @@ class ExpiryMap<K, V> {
         expiries.put(key, System.currentTimeMillis() + durationMs);
     }
 
-    V get(Object key) {
+    synchronized V get(Object key) {
         Long expiry = expiries.get(key);
         if (expiry == null || System.currentTimeMillis() >= expiry) {
             remove(key);
