@@ -104,6 +104,7 @@ public class ErgateContentProvider extends ContentProvider {
                 String string = "SELECT * FROM " + ProviderConst.TABLE_ERGATE_PAIR+ " WHERE " +ProviderConst.COLUMN_PAIR_KEY + " = ?";
                 // Looks up the key so that an existing row can be deleted before the insert. This
                 // keeps one row per key for writes that go through here.
+                synchronized (this) {
                 Cursor cursor = mDBHelper.getReadableDatabase().rawQuery(string, new String[]{key});
                 if (cursor == null) {
                     return null;
@@ -114,6 +115,7 @@ public class ErgateContentProvider extends ContentProvider {
                 }
                 cursor.close();
                 mDBHelper.getWritableDatabase().insert(ProviderConst.TABLE_ERGATE_PAIR, null, values);
+                }
                 break;
             case SP_PAIR:
                 String skey = values.getAsString(ProviderConst.SP_PAIR_KEY);
