@@ -122,8 +122,7 @@ public class CMBHttpCall {
      */
     public void cancel() {
         canceled = true;
-        // The interceptor checks its flag only before it starts the network call, so a request
-        // already sent still runs to completion.
+        // The interceptor also cancels a network call that is already running.
         mNetworkInterceptor.cancel();
     }
 

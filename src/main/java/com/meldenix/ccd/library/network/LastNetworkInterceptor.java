@@ -29,6 +29,7 @@ class LastNetworkInterceptor implements CMBHttpInterceptor {
 
     private OkHttpClient mHttpClient;
     private AtomicBoolean canceled = new AtomicBoolean();
+    private volatile okhttp3.Call mCall;
 
 
     public LastNetworkInterceptor(CMBHttpClient client) {
@@ -56,12 +57,21 @@ class LastNetworkInterceptor implements CMBHttpInterceptor {
         }
         Request cmbRequest = chain.request();
         okhttp3.Request originRequest = (okhttp3.Request) new OkHttp3RequestAdapterImpl().cmbRequestToRealRequest(cmbRequest);
-        okhttp3.Response response = mHttpClient.newCall(originRequest).execute();
+        okhttp3.Call call = mHttpClient.newCall(originRequest);
+        mCall = call;
+        if (canceled.get()) {
+            call.cancel();
+        }
+        okhttp3.Response response = call.execute();
         return new CMBResponseAdapterImpl().transformToCMBResponse(response);
     }
 
     void cancel() {
         // The flag is never reset, so this interceptor rejects every later request.
         canceled.getAndSet(true);
+        okhttp3.Call call = mCall;
+        if (call != null) {
+            call.cancel();
+        }
     }
 }

@@ -295,6 +295,21 @@ public class CMBHttpClientTest {
     }
 
     @Test
+    public void cancelByTagStopsARunningCall() throws Exception {
+        Outcome<String> running = new Outcome<>();
+        CMBHttpUtils.getBuilder().url(base + "/slow").tag("now").buildRequest().buildCall(client).execute(strings(running));
+        assertEquals("/slow", next().path);
+
+        client.cancelByTag("now");
+        long end = System.currentTimeMillis() + 5000;
+        while (!client.getDispatcher().runningCalls().isEmpty()) {
+            assertTrue("still running", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        assertEquals(1, running.done.getCount());
+    }
+
+    @Test
     public void errorStatusIsReportedWithItsCodeAndRefusedConnectionReachesOnError() throws Exception {
         assertEquals(500, CMBHttpUtils.getBuilder().url(base + "/fail").buildRequest().buildCall(client).execute().getCode());
         Outcome<String> status = new Outcome<>();
