@@ -114,7 +114,7 @@ public class CMBResponseAdapterImpl implements CMBResponseAdapter {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                sink.write(buffer,buffer.size());
+                sink.write(buffer.clone(),buffer.size());
             }
         };
     }
