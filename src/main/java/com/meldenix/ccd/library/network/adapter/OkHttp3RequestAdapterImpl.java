@@ -42,11 +42,14 @@ public class OkHttp3RequestAdapterImpl implements RealRequestAdapter {
             return null;
         final MediaType mediaType=transformToNormalMediaType(cmbRequestBody.contentType());
         final Buffer buffer=new Buffer();
+        IOException writeError=null;
         try {
             cmbRequestBody.writeTo(buffer);
         } catch (IOException e) {
             e.printStackTrace();
+            writeError=e;
         }
+        final IOException bodyWriteError=writeError;
         return new RequestBody() {
             @Override
             public MediaType contentType() {
@@ -61,7 +64,9 @@ public class OkHttp3RequestAdapterImpl implements RealRequestAdapter {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                sink.write(buffer,buffer.size());
+                if (null!=bodyWriteError)
+                    throw bodyWriteError;
+                sink.write(buffer.snapshot());
             }
         };
     }
