@@ -25,7 +25,8 @@ public class HttpSerializeUtils {
 
     /**
      * Layout, one item per '\n'-ended line: URL, method, status line, header count, headers, mime
-     * type and content length. The raw body bytes follow last. A null response gives null.
+     * type and content length. The raw body bytes follow last. A null response, or a failure
+     * while reading the body, gives null.
      */
     public static Buffer respToBuffer(Response response) {
         if (response == null) return null;
@@ -80,9 +81,9 @@ public class HttpSerializeUtils {
                 buffer.write(bufferedSource.buffer().clone().readByteArray());
             }
         } catch (Exception e) {
-            // On failure the header part already written is still returned, with no body section
-            // or only part of it.
+            // On failure nothing is returned, so no partial form is mistaken for a whole one.
             e.printStackTrace();
+            return null;
         }
 
         return buffer;
@@ -169,6 +170,7 @@ public class HttpSerializeUtils {
 
     public static String respToStr(Response response) {
         Buffer buffer = respToBuffer(response);
+        if (buffer == null) return null;
         // The whole serialized form is encoded as Base64 without line breaks, and strToResp
         // reverses this.
         byte[] data = buffer.readByteArray();
