@@ -64,6 +64,7 @@ public class HttpTransformUtils {
         if (request == null) return false;
         if ("POST".equalsIgnoreCase(request.method()) && request.body() != null) {
             MediaType mediaType = request.body().contentType();
+            if (mediaType == null) return false;
 
             boolean isFormContent = (FORM_TYPE.type().equalsIgnoreCase(mediaType.type())
                     && FORM_TYPE.subtype().equalsIgnoreCase(mediaType.subtype()));
@@ -122,8 +123,8 @@ public class HttpTransformUtils {
 
     /**
      * Splits on ';' and then on '=', and drops the first and last character of the value. For
-     * example, name="user" gives user. A value of 2 characters or fewer gives null, and anything
-     * after a second '=' is lost.
+     * example, name="user" gives user. A value of 2 characters or fewer gives null; a value may
+     * itself hold '='.
      */
     private static String getHeaderLineParam(String paramName, String contentDisposition) {
         String name = paramName;
@@ -132,7 +133,7 @@ public class HttpTransformUtils {
             if (param.contains("=")) {
                 String paramTitle = param.split("=")[0].trim();
                 if (name.equalsIgnoreCase(paramTitle)) {
-                    String paramVal = param.split("=")[1].trim();
+                    String paramVal = param.split("=", 2)[1].trim();
                     if (paramVal.length() > 2) {
                         return paramVal.substring(1, paramVal.length() - 1);
                     }
