@@ -47,7 +47,7 @@ public class HttpUtils {
         }
 
         MediaType currentMediaType = request.body().contentType();
-        if (mediaType.type().equalsIgnoreCase(currentMediaType.type())
+        if (null != currentMediaType && mediaType.type().equalsIgnoreCase(currentMediaType.type())
                 && mediaType.subtype().equalsIgnoreCase(currentMediaType.subtype())) {
             ret = true;
         }
@@ -248,12 +248,12 @@ public class HttpUtils {
         String[] linesArray = headerLine.split(";");
         String target = key;
         for (String line : linesArray) {
-            if (line.contains("=") && target.equalsIgnoreCase(line.split("=")[0].trim())) {
-                // a value too short to carry quotes replaces the name searched for in later segments
-                target = line.split("=")[1].trim();
+            if (line.contains("=") && target.equalsIgnoreCase(line.split("=", 2)[0].trim())) {
+                // a value too short to carry quotes is skipped and later segments are still searched
+                String value = line.split("=", 2)[1].trim();
                 // An empty quoted value `""` has length 2, so it is not returned as "".
-                if (target.length() > 2) {
-                    return target.substring(1, target.length() - 1);
+                if (value.length() > 2) {
+                    return value.substring(1, value.length() - 1);
                 }
             }
         }
