@@ -378,9 +378,14 @@ public class PermissionCheckUtils {
                     return CMB_PERMISSION_DENIED;
                 }
             } else {
-                Camera.Parameters parameters = camera.getParameters();
-                camera.setParameters(parameters);
-                return  CMB_PERMISSION_GRANTED;
+                camera = Camera.open(0);
+                try {
+                    Camera.Parameters parameters = camera.getParameters();
+                    camera.setParameters(parameters);
+                    return  CMB_PERMISSION_GRANTED;
+                } finally {
+                    camera.release();
+                }
             }
         } catch (Exception e) {
             return CMB_PERMISSION_DENIED;
@@ -443,7 +448,7 @@ public class PermissionCheckUtils {
      */
     public static int writeContacts(Context context) {
         // Probes by inserting an empty raw contact; a returned row Uri means granted. The inserted
-        // row is not removed here.
+        // row is then deleted.
         int result = CMB_PERMISSION_DENIED;
         ContentValues values = new ContentValues();
         try {
@@ -451,6 +456,8 @@ public class PermissionCheckUtils {
                     values);
             if(insertUri != null) {
                 result = CMB_PERMISSION_GRANTED;
+                context.getContentResolver().delete(insertUri.buildUpon()
+                        .appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build(), null, null);
             }
         } catch (Exception e) {
             result = CMB_PERMISSION_DENIED;
@@ -567,6 +574,9 @@ public class PermissionCheckUtils {
             final int AUDIO_CHANNEL = AudioFormat.CHANNEL_IN_STEREO;
             final int AUDIO_ENCODING = AudioFormat.ENCODING_PCM_16BIT;
             int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AUDIO_CHANNEL, AUDIO_ENCODING);
+            if (bufferSize <= 0) {
+                return CMB_PERMISSION_FAIL;
+            }
             AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
                     AUDIO_CHANNEL, AUDIO_ENCODING, bufferSize);
             audioRecord.startRecording();
@@ -729,7 +739,11 @@ public class PermissionCheckUtils {
             if (obj instanceof onPermissionCheckListener) {//单权申请
                 onPermissionCheckListener mListener = (onPermissionCheckListener)obj;
                 // A single request carries one permission, so only the first result is read.
-                handlePermissionCheckListener(activity, requestCode, permissions[0], grantResults[0], mListener);
+                if (grantResults.length > 0 && permissions.length > 0) {
+                    handlePermissionCheckListener(activity, requestCode, permissions[0], grantResults[0], mListener);
+                } else {
+                    mListener.onDenied(true);
+                }
             } else if (obj instanceof PermissionsCallbackInfo) {//多权申请
                 PermissionsCallbackInfo permissionsCallbackInfo = (PermissionsCallbackInfo)obj;
                 handlePermissionsCheckListener(activity, requestCode, permissions, grantResults,
@@ -778,6 +792,7 @@ public class PermissionCheckUtils {
         ArrayList<String> grantedList = getPermissionsByState(permissionsHashMap, CMB_PERMISSION_GRANTED);
         ArrayList<String> canAskAgain = getPermissionsByState(permissionsHashMap, CMB_PERMISSION_DENIED_CAN_ASK);
         ArrayList<String> deniedList = getPermissionsByState(permissionsHashMap, CMB_PERMISSION_DENIED);//拒绝提示
+        deniedList.addAll(getPermissionsByState(permissionsHashMap, CMB_PERMISSION_SPECIAL_DENIED));
         if (onPermissionsCheckListener != null) {
             onPermissionsCheckListener.onResult(grantedList, canAskAgain, deniedList);
         }
