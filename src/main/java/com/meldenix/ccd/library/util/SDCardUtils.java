@@ -59,12 +59,8 @@ public class SDCardUtils
      */
     public static String getDataPath()
     {
-        // Returns the internal data directory, yet it is still gated on external storage being
+        // Returns the internal data directory, which does not depend on external storage being
         // mounted.
-        if (!isSDCardAvailable())
-        {
-            return "sdcard unable!";
-        }
         return Environment.getDataDirectory().getPath();
     }
 
