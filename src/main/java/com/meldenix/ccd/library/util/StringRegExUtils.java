@@ -47,7 +47,11 @@ public class StringRegExUtils {
             if (mobileNo.trim().length() != 11) {
                 return false;
             }
-            // Only parse success matters; an 11-digit number fits in a long.
+            // parseLong also takes a leading sign, which is no digit.
+            if (!Character.isDigit(mobileNo.charAt(0))) {
+                return false;
+            }
+            // Otherwise only parse success matters; an 11-digit number fits in a long.
             Long.parseLong(mobileNo);
         } catch (Exception e) {
             return false;
@@ -69,6 +73,10 @@ public class StringRegExUtils {
             if (postCode.trim().length() != 6) {
                 return false;
             }
+            // parseLong also takes a leading sign, which is no digit.
+            if (!Character.isDigit(postCode.charAt(0))) {
+                return false;
+            }
             // Same check as validPhoneNum, with 6 digits.
             Long.parseLong(postCode);
         } catch (Exception e) {
@@ -88,7 +96,7 @@ public class StringRegExUtils {
             return false;
         } else {
             try {
-                Pattern pattern = Pattern.compile("^([a-z0-9A-Z]+[-|._]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+                Pattern pattern = Pattern.compile("^[a-z0-9A-Z]([-|._]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
                 Matcher m = pattern.matcher(email);
                 return m.find();
             } catch (Exception e) {
