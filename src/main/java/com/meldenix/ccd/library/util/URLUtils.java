@@ -82,7 +82,8 @@ public class URLUtils {
         }
 
         if (host.contains("?")) {
-            return host + handlerURLParams(params);
+            String query = handlerURLParams(params);
+            return host.endsWith("?") || host.endsWith("&") || query.isEmpty() ? host + query : host + "&" + query;
         }
 
         // With an empty map this still returns "host?".
