@@ -87,9 +87,10 @@ public class RomPropertiesUtils {
         // Stays null if the command cannot run or prints nothing; every exception is swallowed.
         String line = null;
         BufferedReader reader = null;
+        Process process = null;
         try {
             // Runs the getprop shell command and keeps only the first line of its output.
-            Process process = Runtime.getRuntime().exec("getprop "+key);
+            process = Runtime.getRuntime().exec("getprop "+key);
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             line = reader.readLine();
         } catch (Exception e) {
@@ -99,6 +100,9 @@ public class RomPropertiesUtils {
                     reader.close();
                 }
             } catch (Exception e) {
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return line;
