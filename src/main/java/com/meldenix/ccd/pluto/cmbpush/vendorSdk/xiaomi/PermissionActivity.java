@@ -18,14 +18,15 @@ public class PermissionActivity extends Activity {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 23){
             String[] permissions = getIntent().getStringArrayExtra("permissions");
-            // One ungranted permission is enough to request the whole array; the break keeps the
+            // One ungranted permission is enough to request the whole array; the return keeps the
             // request to a single dialog.
             for (int i=0;i<permissions.length;i++) {
                 if (checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) { // 表示未授权时
                     requestPermissions(permissions, PERMISSION_REQUEST);
-                    break;
+                    return;
                 }
             }
+            finish();
         }
     }
 
