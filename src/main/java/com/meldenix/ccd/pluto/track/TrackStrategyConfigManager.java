@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 class TrackStrategyConfigManager {
 
-    private static TrackStrategyConfigManager instance;
+    private static volatile TrackStrategyConfigManager instance;
 
     public static TrackStrategyConfigManager getInstance() {
         if (instance == null) {
