@@ -182,7 +182,8 @@ public class CommApi {
             // With connectMode 1, the Bluetooth adapter is switched off as well.
             if (StructConstants.G_CommPara.getCurCommMode() == BLUETOOTH && StructConstants.G_CommPara.netCdmaGprsSet.connectMode == 1) {
                 mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                mBluetoothAdapter.disable();
+                if (mBluetoothAdapter != null)
+                    mBluetoothAdapter.disable();
             }
 
         }
@@ -610,7 +611,7 @@ public class CommApi {
             // This also sets mBluetoothAdapter, which Wls_BlueConnect needs; that method returns 1
             // while the field is null.
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            result = mBluetoothAdapter.isEnabled();
+            result = mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
             if (!result) {
                 return 1;
             } else {
@@ -811,6 +812,7 @@ public class CommApi {
             cr = AppContext.Context.getContentResolver().query(ApnUri, projection, selection, selectionArgs, null);
             if (cr != null && cr.moveToNext()) {
                 apnId = cr.getString(cr.getColumnIndex("_id"));
+                cr.close();
                 return apnId;
             } else {
                 if (cr != null) {
@@ -832,7 +834,7 @@ public class CommApi {
             if (mBluetoothAdapter == null) {
                 return 1;
             }
-            if (bluesocket == null) {
+            if (bluesocket == null || !bluesocket.isConnected()) {
                 Set<BluetoothDevice> bondeddevice = mBluetoothAdapter
                         .getBondedDevices();
                 String address = "";
@@ -857,6 +859,13 @@ public class CommApi {
             Log.writeLog(e);
             // Clearing the socket on failure makes the next call connect afresh instead of
             // returning 0 for a broken socket.
+            if (bluesocket != null) {
+                try {
+                    bluesocket.close();
+                } catch (IOException e1) {
+                    Log.writeLog(e1);
+                }
+            }
             bluesocket = null;
             return 1;
         }
@@ -907,7 +916,7 @@ public class CommApi {
             if (doln <= 0) {
                 return 255;
             }
-            doln = bluein.read(out, 0, doln);
+            doln = bluein.read(out, 0, Math.min(doln, out.length));
             ByteUtils.memcpy(data, 0, out, 0, doln);
             ByteUtils.memcpy(datalen, 0, CommonConvert.intToBytes(doln), 0, 4);
 
