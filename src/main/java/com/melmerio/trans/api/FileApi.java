@@ -78,11 +78,14 @@ public class FileApi {
 			}
 			File file = new File(path);
 			RandomAccessFile raf = new RandomAccessFile(file, "rw");
-			raf.seek(usOffSet);
-			raf.write(ByteUtils.subBytes(pIn, 0, nWriteLen));
-			// Forces the data to storage before 0 is returned.
-			raf.getFD().sync();// 刷新缓存
-			raf.close();
+			try {
+				raf.seek(usOffSet);
+				raf.write(ByteUtils.subBytes(pIn, 0, nWriteLen));
+				// Forces the data to storage before 0 is returned.
+				raf.getFD().sync();// 刷新缓存
+			} finally {
+				raf.close();
+			}
 			return 0;
 		} catch (Exception e){
 			Log.writeLog(e);
@@ -113,10 +116,13 @@ public class FileApi {
 			}
 			File file = new File(path);
 			RandomAccessFile raf = new RandomAccessFile(file, "rw");
-			raf.seek(usOffSet);
-			raf.write(ByteUtils.subBytes(pIn, 0, nWriteLen));
-			raf.getFD().sync();// 刷新缓存
-			raf.close();
+			try {
+				raf.seek(usOffSet);
+				raf.write(ByteUtils.subBytes(pIn, 0, nWriteLen));
+				raf.getFD().sync();// 刷新缓存
+			} finally {
+				raf.close();
+			}
 			return 0;
 		} catch (Exception e){
 			Log.writeLog(e);
@@ -217,13 +223,16 @@ public class FileApi {
 			List list = new ArrayList();
 			InputStreamReader isr = new InputStreamReader(new FileInputStream(sFileName),"GBK");
 			BufferedReader bufferedReader = new BufferedReader(isr);
-			StringBuffer stringBuffer = new StringBuffer();
-			// 逐行读取
-			String str = null;
-			while ((str = bufferedReader.readLine()) != null) {
-				list.add(str);
+			try {
+				StringBuffer stringBuffer = new StringBuffer();
+				// 逐行读取
+				String str = null;
+				while ((str = bufferedReader.readLine()) != null) {
+					list.add(str);
+				}
+			} finally {
+				bufferedReader.close();
 			}
-			bufferedReader.close();
 			return list;
 		} catch (Exception e){
 			Log.writeLog(e);
