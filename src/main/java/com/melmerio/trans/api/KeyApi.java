@@ -4,14 +4,14 @@ public class KeyApi {
 	/**
 	 * Single-slot key buffer: 0 means no key, and a new SetKey_Api overwrites an unread key.
 	 */
-	public static int KEYCODE;
+	public static volatile int KEYCODE;
 	public static void KBFlush_Api(){
 		KEYCODE = 0;
 	}
 	/**
 	 * Reading a key clears the slot, so each key is returned once.
 	 */
-	public static int GetKey_Api(){
+	public static synchronized int GetKey_Api(){
 		int keyCode = KEYCODE;
 		if(keyCode != 0){
 			KBFlush_Api();
@@ -19,7 +19,7 @@ public class KeyApi {
     	return keyCode;
     }
 	
-	public static void SetKey_Api(int keyCode ){
+	public static synchronized void SetKey_Api(int keyCode ){
 		KEYCODE = keyCode;
 	}
 	/**
