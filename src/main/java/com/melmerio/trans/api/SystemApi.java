@@ -360,6 +360,7 @@ public class SystemApi {
 									return result;
 								}
 								else{
+									Rs232Api.PortClose_Api(nPort);
 									return 1;
 								}
 							}else{
@@ -370,6 +371,7 @@ public class SystemApi {
 									return result;
 								}
 								else{
+									Rs232Api.PortClose_Api(nPort);
 									return 0;
 								}
 							}
@@ -451,11 +453,15 @@ public class SystemApi {
 		}
 		try {
 			RandomAccessFile randomfile = new RandomAccessFile(BACK_PARAM_FILE, "rw");
-			for(int i=0;i <list.size();i++){
-				randomfile.write(CommonConvert.StringToBytes(list.get(i)+"\r\n"));
+			try {
+				for(int i=0;i <list.size();i++){
+					randomfile.write(CommonConvert.StringToBytes(list.get(i)+"\r\n"));
+				}
+				randomfile.setLength(randomfile.getFilePointer());
+				randomfile.getFD().sync();
+			} finally {
+				randomfile.close();
 			}
-			randomfile.getFD().sync();
-			randomfile.close();
 		} catch (Exception e) {
 			Log.writeLog(e);
 		}
