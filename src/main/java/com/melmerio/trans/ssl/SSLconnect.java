@@ -6,7 +6,10 @@ import com.melmerio.trans.api.CommApi;
 import java.net.Socket;
 import java.security.KeyStore;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
@@ -29,6 +32,16 @@ public class SSLconnect {
 		tmf.init(trustStore);
 		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(null, tmf.getTrustManagers(), null);
-		return context.getSocketFactory().createSocket(host, port);
+		SSLSocket socket = (SSLSocket) context.getSocketFactory().createSocket(host, port);
+		try {
+			socket.startHandshake();
+			if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, socket.getSession())) {
+				throw new SSLPeerUnverifiedException("Server certificate does not match host " + host);
+			}
+		} catch (Exception e) {
+			socket.close();
+			throw e;
+		}
+		return socket;
 	}
 }
