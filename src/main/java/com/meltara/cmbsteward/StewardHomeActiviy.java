@@ -484,7 +484,7 @@ public class StewardHomeActiviy extends StewardAbsBaseActivity implements CmbTab
 
         // replace without a back stack discards the previous fragment. Each tab switch builds a
         // fresh WebFragment, so page state is not kept across tabs.
-        getSupportFragmentManager().beginTransaction().replace(viewId, to).commit();
+        getSupportFragmentManager().beginTransaction().replace(viewId, to).commitAllowingStateLoss();
         selectedFragment = to;
     }
 
