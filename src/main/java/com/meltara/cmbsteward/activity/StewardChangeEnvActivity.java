@@ -89,12 +89,10 @@ public class StewardChangeEnvActivity extends StewardAbsBaseActivity {
                 HostConst.changeEnv(currentEnv);
                 setImageVisable(5);
             } else {
-                // An unrecognised stored value is still applied as the host. The preference is
-                // then rewritten to the first entry and row 1 is marked, so the next time this
-                // screen opens the first entry is applied instead.
+                // Any other stored base URL (such as the start command's local server) is applied
+                // and kept as EnvManager applies it; no row matches it, so none is marked.
                 HostConst.changeEnv(currentEnv);
-                SpUtils.putString(this, CHANGE_ENV, "http://203.0.113.8/MerchantKeeper");
-                setImageVisable(0);
+                mImgEvnChecked3.setVisibility(View.GONE);
             }
         }
 

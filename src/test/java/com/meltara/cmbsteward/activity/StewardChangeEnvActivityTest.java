@@ -55,4 +55,18 @@ public class StewardChangeEnvActivityTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.img_env_checked_5).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.img_env_checked_3).getVisibility());
     }
+
+    @Test
+    public void anotherStoredServerStaysAppliedAndNoRowIsMarked() {
+        Application app = RuntimeEnvironment.getApplication();
+        Common.application = app;
+        String local = "http://127.0.0.1:8080/MerchantKeeper";
+        SpUtils.putString(app, StewardChangeEnvActivity.CHANGE_ENV, local);
+        StewardChangeEnvActivity activity = Robolectric.buildActivity(StewardChangeEnvActivity.class).setup().get();
+
+        assertEquals(local + "/logout.json", HostConst.LOGOUT);
+        assertEquals(local, SpUtils.getString(app, StewardChangeEnvActivity.CHANGE_ENV));
+        assertEquals(View.GONE, activity.findViewById(R.id.img_env_checked_1).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.img_env_checked_3).getVisibility());
+    }
 }
