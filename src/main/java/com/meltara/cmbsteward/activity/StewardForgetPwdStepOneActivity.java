@@ -81,8 +81,10 @@ public class StewardForgetPwdStepOneActivity extends StewardAbsBaseActivity {
                 if (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_GO
                         || (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN
                         && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-
-                    mBtnNext.performClick();
+                    // performClick runs the listener even while Next is disabled.
+                    if (mBtnNext.isEnabled()) {
+                        mBtnNext.performClick();
+                    }
 
                     return true;
                 }

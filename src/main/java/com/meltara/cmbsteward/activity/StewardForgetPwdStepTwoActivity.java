@@ -100,8 +100,10 @@ public class StewardForgetPwdStepTwoActivity extends StewardAbsBaseActivity {
                         || (event != null && event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // performClick runs the listener even while the button is disabled, so
-                    // nextAction can receive a code shorter than six characters.
-                    mBtnNext.performClick();
+                    // it is only called once Next is enabled.
+                    if (mBtnNext.isEnabled()) {
+                        mBtnNext.performClick();
+                    }
                     return true;
                 }
                 return false;
