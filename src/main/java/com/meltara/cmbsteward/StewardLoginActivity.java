@@ -374,7 +374,10 @@ public class StewardLoginActivity extends StewardAbsBaseActivity {
                 // the login button.
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO
                         ||(event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    mBtnLogin.performClick();
+                    // performClick runs the listener even while the login button is disabled.
+                    if (mBtnLogin.isEnabled()) {
+                        mBtnLogin.performClick();
+                    }
                     return true;
                 }
                 return false;

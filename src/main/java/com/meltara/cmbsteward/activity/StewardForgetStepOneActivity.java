@@ -94,9 +94,11 @@ public class StewardForgetStepOneActivity extends StewardAbsBaseActivity {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO
 						|| (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					// performClick runs the listener even while Next is disabled, so the length
-					// rule does not apply on this path.
-					mBtnNext.performClick();
+					// performClick runs the listener even while Next is disabled, so the enabled
+					// state is checked on this path first.
+					if (mBtnNext.isEnabled()) {
+						mBtnNext.performClick();
+					}
 					return true;
 				}
 				return false;
