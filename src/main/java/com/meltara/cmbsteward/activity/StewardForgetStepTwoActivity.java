@@ -268,13 +268,12 @@ public class StewardForgetStepTwoActivity extends StewardAbsBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The spinner is finished either way, but data is applied only while
-                        // mPageNum <= pages. For example, with pages = 3, a load-more to page 4
-                        // adds nothing. If the body is missing, pages is 0 and nothing is applied,
-                        // even on refresh.
+                        // The spinner is finished either way. A refresh always applies its data,
+                        // while a load-more applies data only while mPageNum <= pages. For example,
+                        // with pages = 3, a load-more to page 4 adds nothing.
                         springViewCompleteResfresh();
 //                        限制最大页数
-                        if (mPageNum <= finalResponsePage) {
+                        if (isResfresh || mPageNum <= finalResponsePage) {
                             notifyData(finalAccountList);
                         }
                     }
@@ -289,6 +288,7 @@ public class StewardForgetStepTwoActivity extends StewardAbsBaseActivity {
                     showResultPopInCenter("获取账户列表失败");
                 }
             });
+            return;
         } else if ("selectAccount".equals(messageId)) {
             handler.post(new Runnable() {
                 @Override
@@ -330,10 +330,14 @@ public class StewardForgetStepTwoActivity extends StewardAbsBaseActivity {
     public void onHttpError(NetMessage message, int error) {
         super.onHttpError(message, error);
         // Transport errors clear both the list spinners and any progress dialog, and show no
-        // message.
+        // message. A failed load-more takes its page back, so the next one asks for it again.
+        final boolean loadMoreFailed = "getAccountList".equals(message.getMessageId()) && !isResfresh;
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (loadMoreFailed) {
+                    mPageNum--;
+                }
                 springViewCompleteResfresh();
                 dismissDialog();
             }
