@@ -94,9 +94,8 @@ public class StewardResetPwdActivity extends StewardAbsBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Both watchers apply the same rule from either side: 8 or more characters in each
-                // field. Length counts untrimmed text while the submitted value is trimmed, so
-                // "1234567 " (8 characters) enables the button and sends 7.
-                if (s.length() >= 8 && mEditTextPwdConfirm.length() >= 8) {
+                // field. Length counts trimmed text, the same value that is submitted.
+                if (getNewPwd().length() >= 8 && getNewPwdConfirm().length() >= 8) {
                     mBtnComplete.setEnabled(true);
                 } else {
                     mBtnComplete.setEnabled(false);
@@ -126,7 +125,7 @@ public class StewardResetPwdActivity extends StewardAbsBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() >= 8 && mEditTextPwd.length() >= 8) {
+                if (getNewPwdConfirm().length() >= 8 && getNewPwd().length() >= 8) {
                     mBtnComplete.setEnabled(true);
                 } else {
                     mBtnComplete.setEnabled(false);

@@ -2,6 +2,7 @@ package com.meltara.cmbsteward.activity;
 
 import static com.meltara.cmbsteward.MerchantServerRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +82,13 @@ public class StewardResetPwdActivityTest {
         assertTrue(await(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
         assertEquals("验证已失效，请重新获取验证码", ShadowToast.getTextOfLatestToast());
         assertEquals("12345678", serverRule.server().data().accounts.get("shop001cash").getString("password"));
+    }
+
+    @Test
+    public void spacesAroundAShortPasswordDoNotEnableComplete() {
+        StewardResetPwdActivity reset = reset("shop001cash", "shop001cash");
+        ((EditText) reset.findViewById(R.id.et_pwd_reset_pwd)).setText("1234567 ");
+        ((EditText) reset.findViewById(R.id.et_pwd_confirm_reset_pwd)).setText("1234567 ");
+        assertFalse(reset.findViewById(R.id.btn_complete_reset_pwd).isEnabled());
     }
 }
