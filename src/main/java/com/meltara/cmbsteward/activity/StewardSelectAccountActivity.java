@@ -278,7 +278,7 @@ public class StewardSelectAccountActivity extends StewardAbsBaseActivity {
                         // Pages past the server's page count are dropped. For example, with pages
                         // = 3, a fourth load-more leaves the list unchanged, but the spring view
                         // is still finished.
-                        if (mPageNum <= finalResponsePage) {
+                        if (isResfresh || mPageNum <= finalResponsePage) {
                             notifyData(accountList);
                         }
                     }
@@ -300,9 +300,13 @@ public class StewardSelectAccountActivity extends StewardAbsBaseActivity {
     @Override
     public void onHttpError(NetMessage message, int i) {
         super.onHttpError(message, i);
+        final boolean loadMoreFailed = "getAccountList".equals(message.getMessageId()) && !isResfresh;
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (loadMoreFailed) {
+                    mPageNum--;
+                }
                 dismissDialog();
                 showResultPopInCenter("网络错误");
                 springViewCompleteResfresh();
