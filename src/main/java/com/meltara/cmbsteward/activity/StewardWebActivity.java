@@ -140,7 +140,7 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
     void initWebView() {
         WebSettings webSettings = mWebView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWebView.setVerticalScrollBarEnabled(false);
@@ -361,7 +361,15 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
                         return true;
                     }
                 }
-                mWebView.loadUrl(url);
+                if (isTrustedHost(url)) {
+                    mWebView.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        LogUtils.defaultLog(e);
+                    }
+                }
                 return true;
             }
 
@@ -388,6 +396,17 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
 
     public WebView getWebView() {
         return mWebView;
+    }
+
+    private boolean isTrustedHost(String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        if (host.equalsIgnoreCase(Uri.parse(HostConst.BASE_URL).getHost())) {
+            return true;
+        }
+        return mUrl != null && host.equalsIgnoreCase(Uri.parse(mUrl).getHost());
     }
 
     /**
