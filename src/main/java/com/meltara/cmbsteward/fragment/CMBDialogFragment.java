@@ -52,13 +52,13 @@ public class CMBDialogFragment extends DialogFragment {
      * 创建含有默认文本的单按钮弹框
      */
     public static CMBDialogFragment newDefault1BtnInstance(String msg) {
-        // No listener is stored here, so mPositiveListener keeps whatever an earlier factory call
-        // left in it.
+        // No listener is passed here, so mPositiveListener is cleared.
         CMBDialogFragment mDialog = new CMBDialogFragment();
         Bundle args = new Bundle();
         args.putInt("type", ONE_BTN_DEFAULT_DIALOG);
         args.putString("message", msg);
         mDialog.setArguments(args);
+        mPositiveListener = null;
         return mDialog;
     }
 
@@ -107,9 +107,9 @@ public class CMBDialogFragment extends DialogFragment {
         args.putInt("type", TWO_BTN_DEFAULT_DIALOG);
         args.putString("message", msg);
         mDialog.setArguments(args);
-        // mNegativeListener is not touched, so a negative listener stored by an earlier factory
-        // call can still fire from the cancel button.
+        // No negative listener is passed here, so mNegativeListener is cleared.
         mPositiveListener = positiveListener;
+        mNegativeListener = null;
         return mDialog;
     }
 
@@ -196,6 +196,15 @@ public class CMBDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        mPositiveListener = null;
+        mNegativeListener = null;
+        mCustomListener = null;
+        mCheckChangeListener = null;
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog dialog = new Dialog(getActivity(), R.style.DialogStyle);
         View dialogView = getActivity().getLayoutInflater().inflate(
@@ -279,6 +288,7 @@ public class CMBDialogFragment extends DialogFragment {
                 // most once, and because the field is static this also clears it for any other
                 // instance.
                 dialog.dismiss();
+                mCustomListener = null;
                 if (mPositiveListener != null) {
                     mPositiveListener.clickListener();
                 }
@@ -291,6 +301,7 @@ public class CMBDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                mCustomListener = null;
                 if (mNegativeListener != null) {
                     mNegativeListener.clickListener();
                 }
@@ -309,9 +320,14 @@ public class CMBDialogFragment extends DialogFragment {
                     // 自定义事件
                     // 监听返回按钮
                     customDialog.dismiss();
+                    mPositiveListener = null;
+                    mNegativeListener = null;
+                    mCheckChangeListener = null;
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_BACK:
-                            mCustomListener.clickListener();
+                            if (mCustomListener != null) {
+                                mCustomListener.clickListener();
+                            }
                             break;
 
                         default:
