@@ -19,8 +19,8 @@ public class StewardDialogFragment extends DialogFragment {
 	protected DialogClickListener mPositiveListener;
 	protected DialogClickListener mNegativeListener;
 	/**
-	 * This flag is static, so a value set by the nine-argument newInstance also applies to later
-	 * eight-argument calls on this class and its subclasses.
+	 * This flag is static; a value set by the nine-argument newInstance applies only to the
+	 * instance it builds and is reset to false afterwards.
 	 */
 	static boolean isCancelable;
 	protected TextView mTextViewContent;
@@ -43,8 +43,9 @@ public class StewardDialogFragment extends DialogFragment {
 		mCommonDialogFragment.mPositiveListener = mPositivelistener;
 		mCommonDialogFragment.mNegativeListener = mNegativelistener;
 		
-		// Reads the shared static flag, which stays false until a nine-argument call sets it.
+		// Reads the shared static flag, which is false unless a nine-argument call has just set it.
 		mCommonDialogFragment.setCancelable(isCancelable);
+		isCancelable = false;
 
 		return mCommonDialogFragment;
 	}

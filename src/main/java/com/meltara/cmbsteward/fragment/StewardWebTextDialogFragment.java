@@ -44,6 +44,7 @@ public class StewardWebTextDialogFragment extends StewardDialogFragment {
 		mCommonDialogFragment.mNegativeListener = mNegativelistener;
 		
 		mCommonDialogFragment.setCancelable(isCancelable);
+		isCancelable = false;
 
 		return mCommonDialogFragment;
 	}
