@@ -171,9 +171,9 @@ public class WebFragment extends CmbBaseTabFragment {
     @SuppressLint("JavascriptInterface")
     void initWebView() {
         WebSettings webSettings = mWebView.getSettings();
-        // 支持同时加载http与https的内容
+        // 不允许在https页面中加载http内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setVerticalScrollBarEnabled(false);
         mWebView.setHorizontalScrollBarEnabled(false);
@@ -390,7 +390,15 @@ public class WebFragment extends CmbBaseTabFragment {
                         return true;
                     }
                 }
-                mWebView.loadUrl(url);
+                if (isTrustedHost(url)) {
+                    mWebView.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        LogUtils.defaultLog(e);
+                    }
+                }
                 return true;
             }
 
@@ -414,6 +422,17 @@ public class WebFragment extends CmbBaseTabFragment {
 
     public WebView getWebView() {
         return mWebView;
+    }
+
+    private boolean isTrustedHost(String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        if (host.equalsIgnoreCase(Uri.parse(HostConst.BASE_URL).getHost())) {
+            return true;
+        }
+        return defaultUrl != null && host.equalsIgnoreCase(Uri.parse(defaultUrl).getHost());
     }
 
     /**
