@@ -173,7 +173,10 @@ public class PrinterLDController extends PrinterBaseController {
 
         @Override
         public void onCrash() {
-            // No listener call is made on a crash. The text is cleared before logging in again.
+            // The listener is told the job failed. The text is cleared before logging in again.
+            if (listener != null) {
+                listener.onPrintFinsh(false, "打印功能异常");
+            }
             text = "";
             // 异常，重新连接打印服务
             bindDeviceService();
