@@ -43,7 +43,11 @@ public class PrinterNIController extends PrinterBaseController {
     public void init() {
         // connectDevice must run first, because getPrinter reads the deviceManager it assigns.
         connectDevice();
-        printer = getPrinter();
+        try {
+            printer = getPrinter();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void connectDevice(){
@@ -156,8 +160,8 @@ public class PrinterNIController extends PrinterBaseController {
             listener.onPrintStart();
         }
 
-        PrinterStatus status = printer.getStatus();
-        if (status != PrinterStatus.NORMAL) {
+        // A failed init leaves no printer, which is reported like a printer that is not ready.
+        if (printer == null || printer.getStatus() != PrinterStatus.NORMAL) {
             if (listener != null) {
                 listener.onPrintFinsh(false, "设备初始化异常！");
             }
