@@ -95,11 +95,13 @@ public class PrinterYLController extends PrinterBaseController {
                 canvas.drawText(strings[i], 22, 60 * (i + 1), paint);
             }
 
-            // The result is ignored; startPrint sends the file path regardless.
-            saveBitmap(bitmap);
+            // A failed save removes the file, so startPrint can tell no image was written.
+            if (!saveBitmap(bitmap))
+                tmpFile.delete();
 
         } catch (Exception e) {
             e.printStackTrace();
+            tmpFile.delete();
         }
     }
 
@@ -115,6 +117,8 @@ public class PrinterYLController extends PrinterBaseController {
         try {
 
             writeImage(content);
+            if (!tmpFile.exists())
+                throw new IOException("receipt image not written");
             String ret = AppHelper.callSyncPrint(mContext, Environment.getExternalStorageDirectory() + "/.steward-image/tmp.jpg");
             // An empty reply ends without any finish callback.
             if (!TextUtils.isEmpty(ret)) {
