@@ -143,8 +143,7 @@ public class PrinterZBPosController extends PrinterBaseController {
      * @return
      */
     private PosDevCallBackController createPrintCallBack(final IPrintStateListener listener){
-        // Every result code, success or failure, clears the buffer and drops the busy flag. This
-        // is the only place isPrinting goes back to false.
+        // Every result code, success or failure, clears the buffer and drops the busy flag.
         return new PosDevCallBackController(){
             @Override
             public int onPrinterPrint(int code) {
@@ -303,6 +302,7 @@ public class PrinterZBPosController extends PrinterBaseController {
      */
     private void printLine(String content,String pos,boolean isBold,String fontSize){
         Log.i("LINE",content);
+        fontSizeMapping(fontSize);
         if(isSplitLine(content)){
             // 384/8 = 48 dashes.
             printer.AddString(strRepeat(TOTAL_WIDTH/asciiLen['-'],"-"));
@@ -310,7 +310,7 @@ public class PrinterZBPosController extends PrinterBaseController {
         }
 
         if(isBold){
-            printer.SetPrinterPara((short) 1);
+            printer.SetProperty(1);
         }else{
             printer.SetProperty(0);
         }
@@ -376,14 +376,21 @@ public class PrinterZBPosController extends PrinterBaseController {
         printer.SetStep(1000);
         printer.SetPrinterPara((short) 1500);
         printer.SetCharSpace(0);
-        PrintLines lines=new Gson().fromJson(data,PrintLines.class);
-        PrintLines.PrintLine[] pls=lines.getPrintLines();
-        for(PrintLines.PrintLine pl:pls){
-            printLine(pl.getContent(),pl.getPos(),pl.isBold(),pl.getSize());
+        try{
+            PrintLines lines=new Gson().fromJson(data,PrintLines.class);
+            PrintLines.PrintLine[] pls=lines.getPrintLines();
+            for(PrintLines.PrintLine pl:pls){
+                printLine(pl.getContent(),pl.getPos(),pl.isBold(),pl.getSize());
+            }
+        }catch(RuntimeException e){
+            printer.ClearPrintData();
+            isPrinting=false;
+            spDev.SpDevRelease();
+            listener.onPrintFinsh(false,"打印数据错误！");
+            return;
         }
         finishPrint();
-        // The outcome reaches the listener through the callback set in initPrinter, not from this
-        // method.
+        // The printer's outcome reaches the listener through the callback set in initPrinter.
         spDev.SpDevRelease(); //完成一次打印后释放资源
     }
 

@@ -185,6 +185,15 @@ public class PrintRouteTest {
     }
 
     @Test
+    public void zbPrintsAgainAfterDataWithNoLines() throws Exception {
+        StewardHomeActiviy home = print("P8000");
+        HomeScreen.route(home, "cmbsteward://go?url=print&content=x&json=" + encode("{}"));
+        ShadowToast.reset();
+        HomeScreen.route(home, ROUTE);
+        assertResult(home, "打印成功");
+    }
+
+    @Test
     public void zhangBHandsTheTextToThePrintApp() throws Exception {
         ShadowBuild.setProduct("VPOS");
         assertResult(print("Vpos3"), "打印成功");
