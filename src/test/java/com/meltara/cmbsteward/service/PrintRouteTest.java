@@ -158,6 +158,15 @@ public class PrintRouteTest {
     }
 
     @Test
+    public void jwWrapsACentredLineJustWiderThanTwoThirds() throws Exception {
+        StewardHomeActiviy home = print("Full Android on SMDKV210");
+        ShadowToast.reset();
+        HomeScreen.route(home, "cmbsteward://go?url=print&content=x&json=" + encode(
+                "{\"printLines\":[{\"content\":\"1234567890123456789012\",\"pos\":\"CENTER\",\"size\":\"MEDIUM\"}]}"));
+        assertResult(home, "打印成功！");
+    }
+
+    @Test
     public void wisEasyPrintsTheTextOverBluetooth() throws Exception {
         BluetoothSocket socket = bluetoothPrinter(true);
         assertResult(print("WISEBOT3"), "打印成功");

@@ -113,7 +113,7 @@ public class JWPrinter {
         ArrayList<String> lines = new ArrayList<>();
         int prev = 0;
         int limit = fstLineLen;
-        for (int i = 1; i < str.length(); i++) {
+        for (int i = 1; i <= str.length(); i++) {
             String subStr = str.substring(prev, i);
             if (countLength(subStr) > limit) {
                 String line = str.substring(prev, i - 1);
@@ -159,6 +159,12 @@ public class JWPrinter {
                 }
                 // Four spaces are reserved as the gap before the right column.
                 int availForStr2 = TOTAL_WIDTH - countLength(str1) - countLength("    ");
+                if (availForStr2 < countLength(str2.substring(0, Math.min(1, str2.length())))) {
+                    // No room beside the left column, so it gets a line of its own.
+                    printLine(str1, Constants.POS_LEFT, isBold, size);
+                    str1 = "";
+                    availForStr2 = TOTAL_WIDTH - countLength("    ");
+                }
                 ArrayList<String> lines = splitLines(str2, availForStr2);
                 for (int i = 0; i < lines.size(); i++) {
                     if (i == 0) {
