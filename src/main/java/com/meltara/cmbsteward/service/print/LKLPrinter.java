@@ -159,7 +159,7 @@ public class LKLPrinter {
                             arr.add(new PrintItemObj(actual, fontSize, isBold, PrintItemObj.ALIGN.LEFT));
                         } else {
                             String actual = "";
-                            actual += first;
+                            actual += spaces(countLength(first));
                             actual += spaces(TOTAL_WIDTH - countLength(first) - countLength(splits.get(i)));
                             actual += splits.get(i);
                             arr.add(new PrintItemObj(actual, fontSize, isBold, PrintItemObj.ALIGN.LEFT));
@@ -253,8 +253,11 @@ public class LKLPrinter {
                 }
             });
         } catch (RemoteException e) {
-            // If the call itself fails, listener receives no callback.
+            // If the call itself fails, listener receives a failure callback.
             e.printStackTrace();
+            if (listener != null) {
+                listener.onPrintFinsh(false, "打印机未知异常！");
+            }
         }
     }
 
@@ -350,7 +353,11 @@ public class LKLPrinter {
     }
 
     public void close() {
-
+        try {
+            mContext.unbindService(conn);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 
     public void finishPrint() {
