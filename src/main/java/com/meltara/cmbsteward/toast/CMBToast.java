@@ -215,6 +215,9 @@ public class CMBToast {
                 layout.setPadding(0, UnitUtils.dip2px(64), 0, UnitUtils.dip2px(100));
                 layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 if (view != null) {
+                    if (view.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) view.getParent()).removeView(view);
+                    }
                     layout.addView(view);
                     toast.setView(layout);
                 } else {
