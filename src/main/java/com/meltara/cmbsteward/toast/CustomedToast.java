@@ -137,10 +137,12 @@ public class CustomedToast implements IToast {
     };
 
     private void handleHide() {
+        if (mToastQueue.peek() == this) {
+            mToastQueue.poll();
+        }
         try {
             if (mView != null) {
                 mWindowManager.removeView(mView);
-                mToastQueue.poll();
                 mView = null;
             }
         } catch (Exception e) {
