@@ -48,6 +48,7 @@ public class ImageFileUtil {
             Bitmap rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
             File file = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "steward"),
                     "IMG_" + System.currentTimeMillis() + "_" + degree + ".jpg");
+            file.getParentFile().mkdirs();
             try (OutputStream out = new FileOutputStream(file)) {
                 rotated.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
