@@ -417,9 +417,14 @@ public class PermissionCheckUtils {
                     return -1;
                 }
             } else {
-                //camera 为 null 时这里会抛出异常，按无权限处理
-                camera.setParameters(camera.getParameters());
-                return 0;
+                //没有后置摄像头时检测第一个摄像头
+                camera = Camera.open(0);
+                try {
+                    camera.setParameters(camera.getParameters());
+                    return 0;
+                } finally {
+                    camera.release();
+                }
             }
         } catch (Exception e) {
             //打开相机失败，无权限
@@ -480,11 +485,12 @@ public class PermissionCheckUtils {
      */
     public static int writeContacts(Context context) {
         // Probes by inserting an empty raw contact. A non-null Uri counts as granted, and the
-        // inserted row is not deleted here.
+        // inserted row is deleted again right away.
         try {
             ContentValues values = new ContentValues();
             Uri rawContactUri = context.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, values);
             if (rawContactUri != null) {
+                context.getContentResolver().delete(rawContactUri.buildUpon().appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build(), null, null);
                 return 0;
             } else {
                 return -1;
@@ -718,7 +724,12 @@ public class PermissionCheckUtils {
             if (info instanceof PermissionCheckUtils.onPermissionCheckListener) {
                 onPermissionCheckListener listener = (onPermissionCheckListener) info;
                 // The single-permission request was made with one name, so only index 0 is read.
-                handlePermissionCheckListener(activity, requestCode, permissions[0], grantResults[0], listener);
+                if (permissions.length > 0 && grantResults.length > 0) {
+                    handlePermissionCheckListener(activity, requestCode, permissions[0], grantResults[0], listener);
+                } else {
+                    // Empty arrays: the request was interrupted, so it may be asked again.
+                    listener.onDenied(true);
+                }
             } else if (info instanceof PermissionsCallbackInfo) {
                 PermissionsCallbackInfo callbackInfo = (PermissionsCallbackInfo) info;
                 handlePermissionsCheckListener(activity, requestCode, permissions, grantResults, callbackInfo);

@@ -2,12 +2,14 @@ package com.meltara.cmbsteward.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -107,6 +110,21 @@ public class StewardWebActivityTest {
         assertFalse(serverRule.server().data().sessions.containsKey(bean.token));
         assertEquals("", LoginStateManager.getSessionId());
         assertEquals(StewardLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anInterruptedCameraRequestCanBeCancelledWithoutAFile() {
+        LoginStateManager.setSessionId(loginBean("shop001"));
+        StewardWebActivity activity = open(HostConst.HOME_URLS[0]);
+        final Uri[][] chosen = {new Uri[0]};
+        shadowOf(activity.getWebView()).getWebChromeClient().onShowFileChooser(activity.getWebView(), uris -> chosen[0] = uris, null);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+
+        // the system hands back empty arrays when the permission dialog is interrupted
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertNull(chosen[0]);
     }
 
     @Test
