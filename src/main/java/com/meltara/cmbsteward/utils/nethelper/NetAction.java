@@ -42,7 +42,7 @@ public class NetAction {
     public void execute(final String url, final HashMap<String, String> params, final NetMessage netMsg) {
         // Each call starts a new thread, and the listener callbacks run on that thread. Error
         // codes are 1 for a timeout (a 504 status also counts), 2 for no network, 3 for any other
-        // non-200 status, 4 for other I/O errors and 5 for a failed SSL handshake.
+        // non-200 status, 4 for other I/O or runtime errors and 5 for a failed SSL handshake.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -65,6 +65,9 @@ public class NetAction {
                     LogUtils.defaultLog(e);
                 } catch (SSLVerifyException e) {
                     errorType = 5;
+                    LogUtils.defaultLog(e);
+                } catch (RuntimeException e) {
+                    errorType = 4;
                     LogUtils.defaultLog(e);
                 } finally {
                     // No callback is made when the listener or message is null, or when the
@@ -134,11 +137,13 @@ public class NetAction {
                     }
                     httpListener.onHttpError(netMsg, errorType);
                     return;
-                } catch (Throwable e) {
-                    if (null != httpListener && null != netMsg && !netMsg.isCancelMsg()) {
-                        httpListener.onHttpSuccess(netMsg, "");
+                } catch (RuntimeException e) {
+                    errorType = 4;
+                    if (null == httpListener || null == netMsg || netMsg.isCancelMsg()) {
+                        return;
                     }
-                    throw e;
+                    httpListener.onHttpError(netMsg, errorType);
+                    return;
                 }
                 if (null != httpListener && null != netMsg && !netMsg.isCancelMsg()) {
                     httpListener.onHttpSuccess(netMsg, content);
