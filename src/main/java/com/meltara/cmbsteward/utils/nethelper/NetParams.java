@@ -30,8 +30,7 @@ public class NetParams {
      */
     public String connMethod = POST;
     /**
-     * Extra attempts after the first one. NetUtils decrements this field in place, so retries used
-     * by one request are gone for later requests sharing these params.
+     * Extra attempts after the first one, for each request.
      */
     public int netRetry = 0;
     /**

@@ -35,7 +35,7 @@ public final class NetUtils {
     private static final int TIME_OUT_CODE = 504;//超时
 
     /**
-     * The proxy set on this client in getcon stays on it for later requests of this instance.
+     * getcon sets each request's proxy on this client, or clears it for a direct request.
      */
     public final OkHttpClient okHttpClient = new OkHttpClient();//okHttpClient
 
@@ -137,11 +137,12 @@ public final class NetUtils {
      */
     public String getConnectionStr(String interfaceName, HashMap<String, String> params, boolean needProxy) throws SocketTimeoutException, NoNetworkActivityException,
             HttpServiceErrorException, IOException, SSLVerifyException {
-        // Appends "?" when it is missing. An empty or null name becomes null, so the concatenation
-        // below produces "null..." and getConnection rejects it with an IOException.
+        // Appends "?" when it is missing, or "&" after an existing query. An empty or null name
+        // becomes null, so the concatenation below produces "null..." and getConnection rejects it
+        // with an IOException.
         if (!TextUtils.isEmpty(interfaceName)) {
             if (!interfaceName.endsWith("?"))
-                interfaceName += "?";
+                interfaceName += interfaceName.contains("?") ? "&" : "?";
         } else {
             interfaceName = null;
         }
@@ -248,33 +249,38 @@ public final class NetUtils {
         // With netRetry set to 2, up to 3 attempts are made. HttpServiceErrorException is not an
         // IOException, so it is never retried. Once the count reaches 0, the last exception
         // propagates.
-        if (netParams.netRetry <= 0) {
-            connection = connCore(url, needProxy);
-        } else {
-            try {
+        int retry = netParams.netRetry;
+        try {
+            if (netParams.netRetry <= 0) {
                 connection = connCore(url, needProxy);
-            } catch (NoNetworkActivityException e) {
-                netParams.netRetry--;
+            } else {
                 try {
-                    Thread.sleep(netParams.retryGap);
-                } catch (Exception exception) {
+                    connection = connCore(url, needProxy);
+                } catch (NoNetworkActivityException e) {
+                    netParams.netRetry--;
+                    try {
+                        Thread.sleep(netParams.retryGap);
+                    } catch (Exception exception) {
+                    }
+                    connection = getConnection(url, needProxy);
+                } catch (SocketTimeoutException e) {
+                    netParams.netRetry--;
+                    try {
+                        Thread.sleep(netParams.retryGap);
+                    } catch (Exception exception) {
+                    }
+                    connection = getConnection(url, needProxy);
+                } catch (IOException e) {
+                    netParams.netRetry--;
+                    try {
+                        Thread.sleep(netParams.retryGap);
+                    } catch (Exception exception) {
+                    }
+                    connection = getConnection(url, needProxy);
                 }
-                connection = getConnection(url, needProxy);
-            } catch (SocketTimeoutException e) {
-                netParams.netRetry--;
-                try {
-                    Thread.sleep(netParams.retryGap);
-                } catch (Exception exception) {
-                }
-                connection = getConnection(url, needProxy);
-            } catch (IOException e) {
-                netParams.netRetry--;
-                try {
-                    Thread.sleep(netParams.retryGap);
-                } catch (Exception exception) {
-                }
-                connection = getConnection(url, needProxy);
             }
+        } finally {
+            netParams.netRetry = retry;
         }
 
         return connection;
@@ -296,6 +302,8 @@ public final class NetUtils {
         if (!CommonNetUtils.checkNetWorkAvailable()) {
             throw new NoNetworkActivityException("检测到无网络活动状态");
         }
+        HttpURLConnection con = null;
+        boolean connected = false;
         try {
             Proxy proxy = NetStringUtils.getProxy();
             // 状态 4 记为 "w"，其他记为 "g"
@@ -305,17 +313,22 @@ public final class NetUtils {
                 netStatiscBean.netStatus = "g";
             }
 
-            HttpURLConnection con = getcon(url, proxy, isWapProxy);
+            con = getcon(url, proxy, isWapProxy);
             // Forces the request to be sent and the response headers to be read; the returned
             // value is unused.
             con.getHeaderField("Content-Type");
             netStatiscBean.httpStatus = "" + con.getResponseCode();
             LogUtils.defaultLog("respCode = " + con.getResponseCode() + " respMessage = " + con.getResponseMessage());
             doHttpResult(con.getResponseCode(), con.getResponseMessage());
+            connected = true;
             return con;
         } catch (SocketTimeoutException e) {
             netStatiscBean.httpStatus = "tot";
             throw e;
+        } finally {
+            if (!connected && con != null) {
+                con.disconnect();
+            }
         }
 
     }
@@ -392,6 +405,7 @@ public final class NetUtils {
 
         if (proxy == null) {
             // With no proxy, the connection opens directly through OkHttp.
+            okHttpClient.setProxy(null);
             connection = factory.open(new URL(urlStr));
         } else {
             netTrac.insert(0, "代理地址： " + proxy + "\n");
