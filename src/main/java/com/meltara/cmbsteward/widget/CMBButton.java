@@ -384,8 +384,7 @@ public class CMBButton extends Button {
 				Handler handler = new Handler();
 				Runnable runnable = new Runnable() {
 					public void run() {
-						doubleClick = false;
-						setClickable(true);
+						resetButton();
 					}
 				};
 				handler.postDelayed(runnable, 2000);
