@@ -55,7 +55,7 @@ public class StewardStepItemView extends LinearLayout {
         switch (step) {
             case 0:
                 this.imgResH = R.drawable.cb_icon_step_1_h;
-                this.imgResN = R.drawable.cb_icon_step_1_h;
+                this.imgResN = R.drawable.cb_icon_step_1_n;
                 break;
             case 1:
                 this.imgResH = R.drawable.cb_icon_step_2_h;
