@@ -102,7 +102,7 @@ public class SpringView extends LinearLayout {
                     mMode = pullMode(ev.getY() - mDownY);
                 }
                 if (mMode != 0) {
-                    int height = Math.min(2 * mTrigger, (int) Math.abs(ev.getY() - mDownY) / 2);
+                    int height = Math.min(2 * mTrigger, Math.max(0, (int) (mMode * (ev.getY() - mDownY)) / 2));
                     show(pulled(), height, height >= mTrigger ? STATE_READY : STATE_PULL);
                 }
                 return true;
