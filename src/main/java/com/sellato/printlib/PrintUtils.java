@@ -476,16 +476,17 @@ public class PrintUtils {
     private static void encodeYUV420SP(byte[] yuv420sp, int[] argb, int width, int height) {
         int yIndex = 0;
 
-        int alpha, R, G, Y;
+        int alpha, R, G, B, Y;
         int index = 0;
         for (int j = 0; j < height; j++) {
             for (int i = 0; i < width; i++) {
                 alpha = (argb[index] & 0xff000000) >> 24;
                 R = (argb[index] & 0xff0000) >> 16;
                 G = (argb[index] & 0xff00) >> 8;
+                B = argb[index] & 0xff;
 
-                // weighted sum of the three upper channels, binarized below
-                Y = ((66 * alpha + 129 * R + 25 * G + 128) >> 8) + 16;
+                // weighted sum of the three colour channels, binarized below
+                Y = ((66 * R + 129 * G + 25 * B + 128) >> 8) + 16;
 
                 Y = Y > 255 ? 255 : (Y < 0 ? 0 : Y);
                 // Y is 16 to 255 here. Y from 16 to 127 stays positive as a byte and gives 1; 128
@@ -566,22 +567,21 @@ public class PrintUtils {
 
         int start = 0, endIndex = 0, valid_length = 0;
         StringBuilder sum = null;
-        for (int i = 0; i <= cutIndex; i++) {
-            if (i == cutIndex) {
-                valid_length = str_length1 - endIndex;
+        for (int i = 0; i <= cutIndex || start < str1.length(); i++) {
+            if (i >= cutIndex) {
+                valid_length = Math.min(ll, str_length1 - endIndex);
             } else {
                 valid_length = ll;
             }
-
-            endIndex += valid_length;
 
             sum = new StringBuilder();
 
             // Chunks are cut by GBK byte count, so a two-byte character that would pass ll starts
             // the next chunk instead.
             start = subString(str1, start, valid_length, sum);
+            endIndex += calcStringLength(sum.toString());
 
-            if (last == 0 && i == cutIndex) {
+            if (sum.length() == 0) {
                 break;
             }
 
