@@ -179,7 +179,7 @@ public class LKLPrinter {
             // Half the free width pads each side: at size 24, width 240 leaves 264, so 11 spaces
             // per side.
             if (length <= TOTAL_WIDTH * 2 / 3) {
-                int remain = (int) ((TOTAL_WIDTH - length) / 2);
+                int remain = (TOTAL_WIDTH - length) / 2;
                 String remainStr = spaces(remain);
                 line = remainStr + line + remainStr;
                 arr.add(new PrintItemObj(line, fontSize, isBold, PrintItemObj.ALIGN.CENTER));
