@@ -58,8 +58,7 @@ public class CommonNetUtils {
 
     public static String getRiskInfo() {
         JSONObject riskInfoJson = new JSONObject();
-        String riskInfoJsonString = riskInfoJson.toString();
-        return riskInfoJsonString;
+        return riskInfoJson.toString();
     }
 
     /**
@@ -97,8 +96,7 @@ public class CommonNetUtils {
 
     // 生成des3key
     private static String genDes3key() {
-        String des3key = RandomUtils.getRandomNumbersAndLetters(24);
-        return des3key;
+        return RandomUtils.getRandomNumbersAndLetters(24);
     }
 
 

@@ -35,8 +35,7 @@ public final class JsonUtils {
 		Type type = new TypeToken<HashMap<String, String>>() {
 		}.getType();
 		// Null or empty input gives null, not an empty map.
-		HashMap<String, String> map = gson.fromJson(jsonStr, type);
-		return map;
+		return gson.fromJson(jsonStr, type);
 	}
 	
 	/**
@@ -53,7 +52,6 @@ public final class JsonUtils {
 		}.getType();
 		// Values keep Gson's default types. Numbers come back as Double, and nested objects as
 		// maps.
-		HashMap<String, Object> map = gson.fromJson(jsonStr, type);
-		return map;
+		return gson.fromJson(jsonStr, type);
 	}
 }

@@ -26,8 +26,7 @@ public class JWPrinter {
     private static final int TOTAL_WIDTH = 768;
 
     public int checkStatus() {
-        int status = PrinterApi.PrnStatus_Api();
-        return status;
+        return PrinterApi.PrnStatus_Api();
     }
 
     private void fontSizeMapping(String size) {

@@ -348,8 +348,7 @@ public class LKLPrinter {
         it.setAction(LKL_SERVICE_ACTION);
         ResolveInfo service = mContext.getPackageManager().resolveService(it, 0);
         if (service != null) it.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
-        boolean result = mContext.bindService(it, conn, Context.BIND_AUTO_CREATE);
-        return result;
+        return mContext.bindService(it, conn, Context.BIND_AUTO_CREATE);
     }
 
     public void close() {
