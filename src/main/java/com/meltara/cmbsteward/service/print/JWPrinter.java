@@ -93,7 +93,7 @@ public class JWPrinter {
             } else {
                 len += 2;
             }
-            if (len * fontSize * (zoom == 0 ? 1 : 2) > 768) {
+            if (len * fontSize * (zoom == 0 ? 1 : 2) > TOTAL_WIDTH) {
                 break;
             }
         }
