@@ -140,36 +140,36 @@ public class JWPrinter {
             String strs[] = str.split(Constants.LINE_COL_DELIMETER);
             // PAIR content must contain the delimiter followed by a non-empty right column,
             // otherwise strs[1] throws.
-            String str1 = strs[0];
-            String str2 = strs[1];
+            String leftCol = strs[0];
+            String rightCol = strs[1];
             // Two 120-pixel columns at size 24 leave 528 pixels, which is 22 spaces.
-            int space = TOTAL_WIDTH - countLength(str1) - countLength(str2);
+            int space = TOTAL_WIDTH - countLength(leftCol) - countLength(rightCol);
             if (space >= 0) {
-                str = str1 + spaces(TOTAL_WIDTH - countLength(str1) - countLength(str2)) + str2;
+                str = leftCol + spaces(TOTAL_WIDTH - countLength(leftCol) - countLength(rightCol)) + rightCol;
             } else {
                 // A left column wider than the paper is first printed in full-width chunks.
-                if (TOTAL_WIDTH - countLength(str1) < 0) {
-                    int times = countLength(str1) / TOTAL_WIDTH;
-                    int pos2 = countPrintLen(str1);
+                if (TOTAL_WIDTH - countLength(leftCol) < 0) {
+                    int times = countLength(leftCol) / TOTAL_WIDTH;
+                    int breakPos = countPrintLen(leftCol);
                     for (int i = 0; i < times; i++) {
-                        printLine(str1.substring(0, pos2), Constants.POS_LEFT, isBold, size);
-                        str1 = str1.substring(pos2);
+                        printLine(leftCol.substring(0, breakPos), Constants.POS_LEFT, isBold, size);
+                        leftCol = leftCol.substring(breakPos);
                     }
                 }
                 // Four spaces are reserved as the gap before the right column.
-                int availForStr2 = TOTAL_WIDTH - countLength(str1) - countLength("    ");
-                if (availForStr2 < countLength(str2.substring(0, Math.min(1, str2.length())))) {
+                int availForRightCol = TOTAL_WIDTH - countLength(leftCol) - countLength("    ");
+                if (availForRightCol < countLength(rightCol.substring(0, Math.min(1, rightCol.length())))) {
                     // No room beside the left column, so it gets a line of its own.
-                    printLine(str1, Constants.POS_LEFT, isBold, size);
-                    str1 = "";
-                    availForStr2 = TOTAL_WIDTH - countLength("    ");
+                    printLine(leftCol, Constants.POS_LEFT, isBold, size);
+                    leftCol = "";
+                    availForRightCol = TOTAL_WIDTH - countLength("    ");
                 }
-                ArrayList<String> lines = splitLines(str2, availForStr2);
+                ArrayList<String> lines = splitLines(rightCol, availForRightCol);
                 for (int i = 0; i < lines.size(); i++) {
                     if (i == 0) {
                         // The first piece rejoins the left column and is laid out again as a PAIR
                         // line.
-                        printLine(str1 + Constants.LINE_COL_DELIMETER + lines.get(i), pos, isBold, size);
+                        printLine(leftCol + Constants.LINE_COL_DELIMETER + lines.get(i), pos, isBold, size);
                     } else if (i == lines.size() - 1) {
                         String right = lines.get(i);
                         // Padding the last piece to the width of the one above keeps their left
@@ -177,9 +177,9 @@ public class JWPrinter {
                         String spaces = spaces(countLength(lines.get(i - 1)) - countLength(lines.get(i)));
                         right = right + spaces;
                         // Continuation lines are indented by the left column's width.
-                        printLine(spaces(countLength(str1)) + Constants.LINE_COL_DELIMETER + right, pos, isBold, size);
+                        printLine(spaces(countLength(leftCol)) + Constants.LINE_COL_DELIMETER + right, pos, isBold, size);
                     } else {
-                        printLine(spaces(countLength(str1)) + Constants.LINE_COL_DELIMETER + lines.get(i), pos, isBold, size);
+                        printLine(spaces(countLength(leftCol)) + Constants.LINE_COL_DELIMETER + lines.get(i), pos, isBold, size);
                     }
 
                 }
