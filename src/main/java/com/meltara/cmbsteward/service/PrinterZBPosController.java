@@ -269,9 +269,9 @@ public class PrinterZBPosController extends PrinterBaseController {
         // recursion shortens the remainder.
         int len=countPixLength(content);
         if(len>=TOTAL_WIDTH){
-            int pos2=getChangeLinePos(content);
-            printLineInternal(content.substring(0,pos2),pos);
-            printLineInternal(content.substring(pos2,content.length()),pos);
+            int breakPos=getChangeLinePos(content);
+            printLineInternal(content.substring(0,breakPos),pos);
+            printLineInternal(content.substring(breakPos,content.length()),pos);
         }else{
             if(POS_CENTER.equals(pos)){
                 // Keeps one space of margin. For 144-pixel text, (384-144)/6-1 = 39, so 19 leading
@@ -322,18 +322,18 @@ public class PrinterZBPosController extends PrinterBaseController {
                 printLineInternal(content,POS_LEFT);
                 return;
             }
-            String str1=strs[0];
-            String str2=strs[1];
-            int len=countPixLength(str1+str2);
+            String leftCol=strs[0];
+            String rightCol=strs[1];
+            int len=countPixLength(leftCol+rightCol);
             // If both columns together do not fit, the left and right columns go on separate
             // lines.
             if(len>=TOTAL_WIDTH){
-                printLineInternal(str1,POS_LEFT);
-                printLineInternal(str2,POS_RIGHT);
+                printLineInternal(leftCol,POS_LEFT);
+                printLineInternal(rightCol,POS_RIGHT);
             }else{
                 // Columns totalling 200 pixels get (384-200)/6-2 = 28 spaces.
                 int blankCount=(TOTAL_WIDTH-len)/asciiLen[' ']-2;
-                printLineInternal(str1+strRepeat(blankCount," ")+str2,POS_LEFT);
+                printLineInternal(leftCol+strRepeat(blankCount," ")+rightCol,POS_LEFT);
             }
 
         }else{
