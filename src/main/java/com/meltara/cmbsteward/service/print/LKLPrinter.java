@@ -265,17 +265,17 @@ public class LKLPrinter {
      * Null json gives an empty list. Each line sets fontSize before assembleItems measures it.
      */
     public ArrayList<PrintItemObj> printPrepare(String json) {
-        ArrayList<PrintItemObj> obj = new ArrayList<>();
+        ArrayList<PrintItemObj> allItems = new ArrayList<>();
         if (json != null) {
             PrintLines printLines = new Gson().fromJson(json, PrintLines.class);
             PrintLines.PrintLine[] lines = printLines.getPrintLines();
             for (PrintLines.PrintLine line : lines) {
                 fontSizeMapping(line.getSize());
                 ArrayList<PrintItemObj> items = assembleItems(line.getContent(), line.isBold(), line.getPos());
-                obj.addAll(items);
+                allItems.addAll(items);
             }
         }
-        return obj;
+        return allItems;
     }
 
     /**
