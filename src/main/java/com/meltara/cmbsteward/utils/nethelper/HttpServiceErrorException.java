@@ -15,7 +15,7 @@ public class HttpServiceErrorException extends Exception {
     /**
      * Carries the server's response message; NetAction reports this exception as error code 3.
      */
-    public HttpServiceErrorException(String paramString) {
-        super(paramString);
+    public HttpServiceErrorException(String message) {
+        super(message);
     }
 }

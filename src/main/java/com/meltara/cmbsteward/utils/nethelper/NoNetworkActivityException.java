@@ -12,7 +12,7 @@ public class NoNetworkActivityException extends Exception {
     /**
      * Thrown by connCore when the connectivity check fails; NetAction reports it as code 2.
      */
-    public NoNetworkActivityException(String paramString) {
-        super(paramString);
+    public NoNetworkActivityException(String message) {
+        super(message);
     }
 }

@@ -9,8 +9,8 @@ public class SSLVerifyException extends Throwable {
 	/**
 	 * Extends Throwable rather than Exception, so catch (Exception) blocks never catch it.
 	 */
-	public SSLVerifyException(String paramString) {
-		super(paramString);
+	public SSLVerifyException(String message) {
+		super(message);
 	}
 
 }
