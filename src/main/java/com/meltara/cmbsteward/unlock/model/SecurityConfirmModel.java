@@ -7,5 +7,5 @@ public interface SecurityConfirmModel {
     /**
      * Arguments bind by position: the implementation posts them under its own parameter names.
      */
-    void checkPassword(String userNun, String password, String version, String deviceId, String pushProvider, String pushId, String deviceManufacturer, String osType, String osVersion, OnSecurityConfirmListener listener);
+    void checkPassword(String userNum, String password, String version, String macAddress, String deviceid, String cid, String manufacturer, String pushProvider, String appVersion, OnSecurityConfirmListener listener);
 }

@@ -6,5 +6,5 @@ public interface UnlockSettingModel {
     /**
      * The method returns nothing; the outcome goes to onUnlockSettingListener.
      */
-    void uploadUnlockPassword(String gestureKey, String gesturePwd, String userId, String osType, String version, OnUnlockSettingListener onUnlockSettingListener);
+    void uploadUnlockPassword(String userGestureKey, String userId, String gesturePassword, String version, String deviceId, OnUnlockSettingListener onUnlockSettingListener);
 }

@@ -5,7 +5,7 @@ package com.meltara.cmbsteward.unlock.presenter;
  */
 public interface UnlockManagerPresenter {
 
-    void closeUnlockLogin(String userGestureKey, String userId, String gesturePassword, String version);
+    void closeUnlockLogin(String userGestureKey, String userId, String version, String deviceId);
 
     void onDestroy();
 

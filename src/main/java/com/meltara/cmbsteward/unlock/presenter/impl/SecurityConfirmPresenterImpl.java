@@ -25,16 +25,16 @@ public class SecurityConfirmPresenterImpl implements SecurityConfirmPresenter, O
     }
 
     @Override
-    public void checkPassword(String aesKey, String userId, String accountDate, String bankAcctId,
-                              String extacctId, String certId, String mobileTelNo, String mediasec,
-                              String version) {
+    public void checkPassword(String userId, String password, String version, String macAddress,
+                              String deviceId, String cid, String manufacturer, String pushProvider,
+                              String appVersion) {
         // After onDestroy the view is null, so no request starts and no loading is shown.
         if (mSecurityConfirmView == null) {
             return;
         }
         mSecurityConfirmView.showLoading();
-        mSecurityConfirmModel.checkPassword(aesKey, userId, accountDate, bankAcctId, extacctId, certId,
-                mobileTelNo, mediasec, version, this);
+        mSecurityConfirmModel.checkPassword(userId, password, version, macAddress, deviceId, cid,
+                manufacturer, pushProvider, appVersion, this);
     }
 
 

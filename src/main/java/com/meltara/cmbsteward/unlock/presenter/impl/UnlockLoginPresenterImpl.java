@@ -29,16 +29,16 @@ public class UnlockLoginPresenterImpl implements UnlockLoginPresenter, OnUnlockL
     }
 
     @Override
-    public void checkPassword(String aesKey, String userId, String accountDate, String bankAcctId,
-                              String extacctId, String selectAccountIndex, String pageNumber, String pageSize,
-                              String certId, String mobileTelNo, String gesturePassword, String version,
-                              String randomKey, String mediasec) {
+    public void checkPassword(String userGestureKey, String userId, String gesturePassword, String version,
+                              String deviceId, String mid, String pushId, String cid,
+                              String userAgent, String ipAddress, String pushProvider, String osVersion,
+                              String manufacturer, String appVersion) {
         if (mUnlockLoginView == null) {
             return;
         }
         mUnlockLoginView.showLoading();
-        mUnlockLoginModel.checkPassword(aesKey, userId, accountDate, bankAcctId, extacctId, selectAccountIndex,
-                pageNumber, pageSize, certId, mobileTelNo, gesturePassword, version, randomKey, mediasec, this);
+        mUnlockLoginModel.checkPassword(userGestureKey, userId, gesturePassword, version, deviceId, mid,
+                pushId, cid, userAgent, ipAddress, pushProvider, osVersion, manufacturer, appVersion, this);
     }
 
     @Override

@@ -24,12 +24,12 @@ public class UnlockManagerPresenterImpl implements UnlockManagerPresenter, OnUnl
     }
 
     @Override
-    public void closeUnlockLogin(String userGestureKey, String userId, String gesturePassword, String version) {
+    public void closeUnlockLogin(String userGestureKey, String userId, String version, String deviceId) {
         if (mUnlockManagerView == null) {
             return;
         }
         mUnlockManagerView.showLoading();
-        mUnlockManagerModel.closeUnlockLogin(userGestureKey, userId, gesturePassword,version, this);
+        mUnlockManagerModel.closeUnlockLogin(userGestureKey, userId, version,deviceId, this);
     }
 
 
