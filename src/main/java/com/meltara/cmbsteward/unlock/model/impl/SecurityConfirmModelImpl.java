@@ -65,13 +65,13 @@ public class SecurityConfirmModelImpl extends StewardBaseModelImpl implements Se
                     // exception type.
                     @Override
                     public void onError(Call call, Exception e, int id, Response response) {
-                        String _string = "";
+                        String tipsMessage = "";
                         if (StewardDeviceUtil.isNetworkAvailable()) {
-                            _string = "系统繁忙，请稍候尝试!";
+                            tipsMessage = "系统繁忙，请稍候尝试!";
                         } else {
-                            _string = "联网失败，请检查设备网络状态!";
+                            tipsMessage = "联网失败，请检查设备网络状态!";
                         }
-                        listener.onSecurityConfirmError(_string);
+                        listener.onSecurityConfirmError(tipsMessage);
                     }
 
                     @Override

@@ -102,15 +102,15 @@ public class UnlockLoginModelImpl extends StewardBaseModelImpl implements Unlock
                     // because the server gave none.
                     @Override
                     public void onError(Call call, Exception e, int id, Response response) {
-                        String _string = "";
+                        String tipsMessage = "";
                         if (StewardDeviceUtil.isNetworkAvailable()) {
-                            _string = "系统繁忙，请稍候尝试!";
+                            tipsMessage = "系统繁忙，请稍候尝试!";
                         } else {
-                            _string = "联网失败，请检查设备网络状态!";
+                            tipsMessage = "联网失败，请检查设备网络状态!";
                         }
                         // An empty respCode lets callers tell local failures from server
                         // rejections.
-                        listener.onUnlockLoginCheckPasswordFailerListener(_string, "");
+                        listener.onUnlockLoginCheckPasswordFailerListener(tipsMessage, "");
                     }
 
                     @Override

@@ -72,13 +72,13 @@ public class UnlockManagerModelImpl extends StewardBaseModelImpl implements Unlo
                     // The message follows connectivity at callback time, not the exception.
                     @Override
                     public void onError(Call call, Exception e, int id, Response response) {
-                        String _string = "";
+                        String tipsMessage = "";
                         if (StewardDeviceUtil.isNetworkAvailable()) {
-                            _string = "系统繁忙，请稍候尝试!";
+                            tipsMessage = "系统繁忙，请稍候尝试!";
                         } else {
-                            _string = "联网失败，请检查设备网络状态!";
+                            tipsMessage = "联网失败，请检查设备网络状态!";
                         }
-                        listener.onUnlockManagerCloseFailerListener(_string);
+                        listener.onUnlockManagerCloseFailerListener(tipsMessage);
                     }
 
                     @Override
