@@ -128,7 +128,7 @@ public class UnlockLoginActivity extends StewardAbsBaseActivity implements Unloc
         mForgetUnlockPasswordTextView = (TextView) findViewById(R.id.steward_unlock_login_forget_password_txt);
         mChangeLoginTypeTextView = (TextView) findViewById(R.id.steward_unlock_login_change_login_type_txt);
         mUnlockView = (UnlockView) findViewById(R.id.steward_unlock_login_unlock_view);
-        mUnlockView.setMode(22);
+        mUnlockView.setMode(UnlockView.MODE_CREATE);
         mUnlockView.setmIsCkecking(true);
         mChangeShowPathTextView = (TextView) findViewById(R.id.steward_change_show_path_txt);
         mChangeAccountLly = (LinearLayout) findViewById(R.id.steward_change_account_lly);

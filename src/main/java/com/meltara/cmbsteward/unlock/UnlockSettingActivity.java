@@ -85,7 +85,7 @@ public class UnlockSettingActivity extends StewardAbsBaseActivity implements Unl
         mWarningTipsTextView = (TextView) findViewById(R.id.steward_unlock_setting_warning_tips_txt);
         mUnlockView = (UnlockView) findViewById(R.id.steward_unlock_setting_unlock_view);
         // mode 22: first drawing of the new pattern
-        mUnlockView.setMode(22);
+        mUnlockView.setMode(UnlockView.MODE_CREATE);
         mUnlockView.setmIsCkecking(false);
         mUnlockView.isNeedShowPath(true);
 
@@ -124,7 +124,7 @@ public class UnlockSettingActivity extends StewardAbsBaseActivity implements Unl
                 }
                 mPwd = sb.toString();
                 // mode 33: drawing the pattern again to confirm it
-                mUnlockView.setMode(33);
+                mUnlockView.setMode(UnlockView.MODE_CHECK);
                 changeTipsTextViewText(getString(R.string.steward_set_unlock_password_again));
                 shouldShowResetTextView(true);
             }
@@ -308,7 +308,7 @@ public class UnlockSettingActivity extends StewardAbsBaseActivity implements Unl
         mPwd = "";
         mFailTimes = 0;
 
-        mUnlockView.setMode(22);
+        mUnlockView.setMode(UnlockView.MODE_CREATE);
         mUnlockView.resetAll();
         mUnlockView.invalidate();
 
