@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.meltara.cmbsteward.bean.StewardBaseBean;
@@ -124,7 +125,7 @@ public class CommonNetUtils {
             params.put("mid", URLEncoder.encode(mid, "utf-8"));
             params.put("version", URLEncoder.encode(Common.getVer(), "utf-8"));
         } catch (Exception e) {
-            LogUtils.log(6, "登录操作失败", e);
+            LogUtils.log(Log.ERROR, "登录操作失败", e);
         }
         netAction.execute(HostConst.LOGIN_MOBILE, params, new NetMessage(MSG_ID_MOBILE_LOGIN, false));
     }
@@ -218,7 +219,7 @@ public class CommonNetUtils {
             params.put("mid", URLEncoder.encode(mid, "utf-8"));
 
         } catch (Exception e) {
-            LogUtils.log(6, "登出操作失败", e);
+            LogUtils.log(Log.ERROR, "登出操作失败", e);
         }
         netAction.execute(HostConst.LOGOUT, params, new NetMessage(MSG_ID_LOGOUT, false));
     }
@@ -238,7 +239,7 @@ public class CommonNetUtils {
             params.put("smsType", URLEncoder.encode("VERIFY_MOBILE", "utf-8"));
 
         } catch (Exception e) {
-            LogUtils.log(6, "发送动码操作失败", e);
+            LogUtils.log(Log.ERROR, "发送动码操作失败", e);
         }
         netAction.execute(HostConst.SEND_CODE, params, new NetMessage(MSG_ID_SEND_CODE, false));
     }
@@ -256,7 +257,7 @@ public class CommonNetUtils {
             params.put("smsType", URLEncoder.encode(smsType, "utf-8"));
 
         } catch (Exception e) {
-            LogUtils.log(6, "发送动码操作失败", e);
+            LogUtils.log(Log.ERROR, "发送动码操作失败", e);
         }
         netAction.execute(HostConst.SEND_CODE, params, new NetMessage(MSG_ID_SEND_CODE, false));
     }
@@ -279,7 +280,7 @@ public class CommonNetUtils {
             params.put("verifyCode", URLEncoder.encode(code, "utf-8"));
             params.put("serialNo", URLEncoder.encode(serialNo, "utf-8"));
         } catch (Exception e) {
-            LogUtils.log(6, "验证动码操作失败", e);
+            LogUtils.log(Log.ERROR, "验证动码操作失败", e);
         }
         netAction.execute(HostConst.CHECK_CODE, params, new NetMessage(MSG_ID_CHECK_CODE, false));
     }
@@ -297,7 +298,7 @@ public class CommonNetUtils {
             params.put("userId", URLEncoder.encode(userId, "utf-8"));
             setRiskParams(params);
         } catch (Exception e) {
-            LogUtils.log(6, "获取账户操作失败", e);
+            LogUtils.log(Log.ERROR, "获取账户操作失败", e);
         }
         netAction.execute(HostConst.GET_ACCOUNT, params, new NetMessage(MSG_ID_GET_ACCOUNT, false));
     }
@@ -338,7 +339,7 @@ public class CommonNetUtils {
             params.put("manufacturer", URLEncoder.encode(manufacturer, "utf-8"));
             params.put("appVersion", URLEncoder.encode(appVersion, "utf-8"));
         } catch (Exception e) {
-            LogUtils.log(6, "获取账户列表操作失败", e);
+            LogUtils.log(Log.ERROR, "获取账户列表操作失败", e);
         }
         netAction.execute(HostConst.GET_ACCOUNT_LIST, params, new NetMessage(MSG_ID_GET_ACCOUNT_LIST, false));
     }
@@ -373,7 +374,7 @@ public class CommonNetUtils {
 
 
         } catch (Exception e) {
-            LogUtils.log(6, "选择账户登录操作失败", e);
+            LogUtils.log(Log.ERROR, "选择账户登录操作失败", e);
         }
         netAction.execute(HostConst.SELECT_ACCOUNT, params, new NetMessage(MSG_ID_SELECT_ACCOUNT, false));
     }
@@ -395,7 +396,7 @@ public class CommonNetUtils {
             // password is sent.
             params.put("password", URLEncoder.encode(CMBGeneralCryptoUtil.sm2AsymmetricEncrypt(password, HostConst.CMB_GENERAL_CRYPTO_PUBLIC_KEY), "utf-8"));
         } catch (Exception e) {
-            LogUtils.log(6, "重置密码操作失败", e);
+            LogUtils.log(Log.ERROR, "重置密码操作失败", e);
         }
         netAction.execute(HostConst.RESET_PWD, params, new NetMessage(MSG_ID_RESET_PWD, false));
     }
