@@ -307,7 +307,7 @@ public final class NetUtils {
         try {
             Proxy proxy = NetStringUtils.getProxy();
             // 状态 4 记为 "w"，其他记为 "g"
-            if (CommonNetUtils.checkNetWorkStatus() == 4) {
+            if (CommonNetUtils.checkNetWorkStatus() == CommonNetUtils.WIFI) {
                 netStatiscBean.netStatus = "w";
             } else {
                 netStatiscBean.netStatus = "g";
