@@ -212,7 +212,7 @@ public class StewardPushReceiver extends CMBPushReceiver implements VoicePlay.On
                     .setAutoCancel(true)
                     .build();
 
-        } else if (Build.VERSION.SDK_INT > 22) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             if (null == pendingIntent){
                 return;
@@ -227,7 +227,7 @@ public class StewardPushReceiver extends CMBPushReceiver implements VoicePlay.On
                     .setAutoCancel(true)
                     .build();
 
-        } else if (Build.VERSION.SDK_INT == 22) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             if (null == pendingIntent){
                 return;
