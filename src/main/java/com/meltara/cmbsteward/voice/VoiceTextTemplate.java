@@ -88,9 +88,9 @@ public class VoiceTextTemplate {
 
                 // This type has no steward prompt, so the order-taking text follows the chime
                 // directly.
-                String stewardMinding = voiceBuilder.getOrderTaking();
-                if (!TextUtils.isEmpty(stewardMinding)) {
-                    voiceList.add(stewardMinding);
+                String orderTaking = voiceBuilder.getOrderTaking();
+                if (!TextUtils.isEmpty(orderTaking)) {
+                    voiceList.add(orderTaking);
                 }
                 break;
             }
@@ -157,14 +157,14 @@ public class VoiceTextTemplate {
                     voiceList.add(dingdong);
                 }
                 String stewardTxt = voiceBuilder.getStewardMinding();
-                String remindTxt = voiceBuilder.getAdvancedOrder();
+                String advancedOrderTxt = voiceBuilder.getAdvancedOrder();
 
                 if (!TextUtils.isEmpty(stewardTxt)) {
                     voiceList.add(stewardTxt);
                 }
 
-                if (!TextUtils.isEmpty(remindTxt)) {
-                    voiceList.add(remindTxt);
+                if (!TextUtils.isEmpty(advancedOrderTxt)) {
+                    voiceList.add(advancedOrderTxt);
                 }
                 break;
             }
@@ -176,14 +176,14 @@ public class VoiceTextTemplate {
                 }
 
                 String stewardTxt = voiceBuilder.getStewardMinding();
-                String cancelTxt = voiceBuilder.getMealOutTimeout();
+                String mealOutTimeoutTxt = voiceBuilder.getMealOutTimeout();
 
                 if (!TextUtils.isEmpty(stewardTxt)) {
                     voiceList.add(stewardTxt);
                 }
 
-                if (!TextUtils.isEmpty(cancelTxt)) {
-                    voiceList.add(cancelTxt);
+                if (!TextUtils.isEmpty(mealOutTimeoutTxt)) {
+                    voiceList.add(mealOutTimeoutTxt);
                 }
                 break;
             }
@@ -241,9 +241,9 @@ public class VoiceTextTemplate {
                     voiceList.add(stewardMindingVoice);
                 }
 
-                String takeOrderCancelVoice = voiceBuilder.getDeliveryUnusual();
-                if (!TextUtils.isEmpty(takeOrderCancelVoice)) {
-                    voiceList.add(takeOrderCancelVoice);
+                String deliveryUnusualVoice = voiceBuilder.getDeliveryUnusual();
+                if (!TextUtils.isEmpty(deliveryUnusualVoice)) {
+                    voiceList.add(deliveryUnusualVoice);
                 }
 
                 break;
@@ -257,14 +257,14 @@ public class VoiceTextTemplate {
                 }
 
                 String stewardMind = voiceBuilder.getStewardMinding();
-                String atmoRecovery = voiceBuilder.getNetworkDisconnect();
+                String networkDisconnect = voiceBuilder.getNetworkDisconnect();
 
                 if (!TextUtils.isEmpty(stewardMind)) {
                     voiceList.add(stewardMind);
                 }
 
-                if (!TextUtils.isEmpty(atmoRecovery)) {
-                    voiceList.add(atmoRecovery);
+                if (!TextUtils.isEmpty(networkDisconnect)) {
+                    voiceList.add(networkDisconnect);
                 }
 
                 break;
