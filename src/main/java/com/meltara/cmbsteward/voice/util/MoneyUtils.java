@@ -16,7 +16,7 @@ public class MoneyUtils {
             return "0";
         }
 
-        String a = "";
+        String withUnit = "";
         // Values 10 to 19 drop the leading 1, so 15 → "拾5".
         if (money == 10) {
             return "拾";
@@ -27,8 +27,8 @@ public class MoneyUtils {
             // Builds from the lowest digit up, adding one unit per digit. An int has at most 10
             // digits, which stays within the 12 units.
             while (money > 0) {
-                a = CHINESE_UNIT[index] + integerStr;
-                integerStr = NUM[money % 10] + a;
+                withUnit = CHINESE_UNIT[index] + integerStr;
+                integerStr = NUM[money % 10] + withUnit;
                 money = money / 10;
                 index++;
             }
