@@ -27,9 +27,9 @@ public class TrackJavascriptInterface {
                     // Entries with an empty key or empty value are dropped. All values are
                     // stringified, so nested objects arrive as JSON text, and eventType itself
                     // stays in the map.
-                    boolean groundKey = key != null && !key.toString().equals("");
-                    boolean groundV = value != null && !value.toString().equals("");
-                    if (groundKey && groundV) {
+                    boolean hasKey = key != null && !key.toString().equals("");
+                    boolean hasValue = value != null && !value.toString().equals("");
+                    if (hasKey && hasValue) {
                         map.put(key.toString(), value.toString());
                     }
                 }
