@@ -185,9 +185,9 @@ public class MkRSAUtils
 
         byte[] keyBytes = decryptBASE64(akey);
 
-        X509EncodedKeySpec x = new X509EncodedKeySpec(keyBytes);
+        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
-        PublicKey publicK = keyFactory.generatePublic(x);
+        PublicKey publicK = keyFactory.generatePublic(keySpec);
 
         Signature signature = Signature.getInstance(algorithm);
         signature.initVerify(publicK);
