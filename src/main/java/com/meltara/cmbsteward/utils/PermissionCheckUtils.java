@@ -380,12 +380,12 @@ public class PermissionCheckUtils {
             cursor = context.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, null, null, null, null);
             if (cursor != null && cursor.getColumnCount() > 1) {
                 cursor.moveToLast();
-                return 0;
+                return CMB_PERMISSION_GRANTED;
             }
-            return -1;
+            return CMB_PERMISSION_DENIED;
         } catch (Exception e) {
             //抛出异常，则代表无读日历权限
-            return -1;
+            return CMB_PERMISSION_DENIED;
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -410,25 +410,25 @@ public class PermissionCheckUtils {
                 if (isHasPermission(camera)) {
                     //释放摄像头
                     camera.release();
-                    return 0;
+                    return CMB_PERMISSION_GRANTED;
                 } else {
                     camera.release();
                     //无权限
-                    return -1;
+                    return CMB_PERMISSION_DENIED;
                 }
             } else {
                 //没有后置摄像头时检测第一个摄像头
                 camera = Camera.open(0);
                 try {
                     camera.setParameters(camera.getParameters());
-                    return 0;
+                    return CMB_PERMISSION_GRANTED;
                 } finally {
                     camera.release();
                 }
             }
         } catch (Exception e) {
             //打开相机失败，无权限
-            return -1;
+            return CMB_PERMISSION_DENIED;
         }
     }
 
@@ -463,13 +463,13 @@ public class PermissionCheckUtils {
         try {
             cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
             if (cursor == null || cursor.getColumnCount() <= 1) {
-                return -1;
+                return CMB_PERMISSION_DENIED;
             }
             cursor.close();
-            return 0;
+            return CMB_PERMISSION_GRANTED;
         } catch (Exception e) {
             //抛出异常，则代表无读联系人权限
-            return -1;
+            return CMB_PERMISSION_DENIED;
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -491,12 +491,12 @@ public class PermissionCheckUtils {
             Uri rawContactUri = context.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, values);
             if (rawContactUri != null) {
                 context.getContentResolver().delete(rawContactUri.buildUpon().appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build(), null, null);
-                return 0;
+                return CMB_PERMISSION_GRANTED;
             } else {
-                return -1;
+                return CMB_PERMISSION_DENIED;
             }
         } catch (Exception e) {
-            return -1;
+            return CMB_PERMISSION_DENIED;
         }
 
     }
@@ -515,11 +515,11 @@ public class PermissionCheckUtils {
             Account[] accounts = accountManager.getAccounts();
             int length = accounts.length;
             if (length < 0) {
-                return -1;
+                return CMB_PERMISSION_DENIED;
             }
-            return 0;
+            return CMB_PERMISSION_GRANTED;
         } catch (Exception e) {
-            return -1;
+            return CMB_PERMISSION_DENIED;
         }
     }
 
@@ -538,12 +538,12 @@ public class PermissionCheckUtils {
             if (telephonyManager != null) {
                 String deviceId = telephonyManager.getDeviceId();
                 if (!TextUtils.isEmpty(deviceId) && !"000000000000000".equals(deviceId)) {
-                    return 0;
+                    return CMB_PERMISSION_GRANTED;
                 }
             }
-            return -1;
+            return CMB_PERMISSION_DENIED;
         } catch (Exception e) {
-            return -1;
+            return CMB_PERMISSION_DENIED;
         }
     }
 
@@ -558,12 +558,12 @@ public class PermissionCheckUtils {
             // 获取内存卡路径//"/mnt/sdcard"
             File sdcardDir = Environment.getExternalStorageDirectory();
             if (sdcardDir != null) {
-                return 0;
+                return CMB_PERMISSION_GRANTED;
             } else {
-                return -1;
+                return CMB_PERMISSION_DENIED;
             }
         } catch (Exception e) {
-            return -1;
+            return CMB_PERMISSION_DENIED;
         }
     }
 
@@ -582,22 +582,22 @@ public class PermissionCheckUtils {
                 File sdDir = new File(sdcardDir.getAbsolutePath() + "/.ZEdWemRBYndr");
                 if (sdDir.exists()) {
                     if (sdDir.delete()) {
-                        return 0;
+                        return CMB_PERMISSION_GRANTED;
                     } else {
-                        return -1;
+                        return CMB_PERMISSION_DENIED;
                     }
                 } else {
                     if (sdDir.createNewFile()) {
-                        return 0;
+                        return CMB_PERMISSION_GRANTED;
                     } else {
-                        return -1;
+                        return CMB_PERMISSION_DENIED;
                     }
                 }
             }
-            return -1;
+            return CMB_PERMISSION_DENIED;
         } catch (Exception e) {
             e.printStackTrace();
-            return -1;
+            return CMB_PERMISSION_DENIED;
         }
     }
 
