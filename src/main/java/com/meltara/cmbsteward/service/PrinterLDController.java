@@ -153,17 +153,17 @@ public class PrinterLDController extends PrinterBaseController {
         }
 
         @Override
-        public void onFinish(int i) {
+        public void onFinish(int code) {
 
             // 0 means success. Any other code is described through getErrorDescription.
-            if (i == 0) {
+            if (code == 0) {
                 if (listener != null) {
                     listener.onPrintFinsh(true, "打印成功");
                 }
 
             } else {
                 if (listener != null) {
-                    listener.onPrintFinsh(false, getErrorDescription(i));
+                    listener.onPrintFinsh(false, getErrorDescription(code));
                 }
             }
 

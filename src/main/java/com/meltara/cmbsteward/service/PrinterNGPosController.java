@@ -49,24 +49,24 @@ public class PrinterNGPosController extends PrinterBaseController {
         printer.startPrint(true, new OnPrintListener() {
 
             @Override
-            public void onPrintResult(int i) {
+            public void onPrintResult(int result) {
 
 
                 // 0 is success, -1005 is out of paper, -1009 is unfinished and -1008 is
                 // overheated. Any other code is reported as a general failure.
-                if (i==0){
+                if (result==0){
                     if (listener!=null){
                         listener.onPrintFinsh(true,"打印成功");
                     }
-                }else if (i==-1005){
+                }else if (result==-1005){
                     if (listener!=null){
                         listener.onPrintFinsh(false,"打印缺纸");
                     }
-                }else if (i==-1009){
+                }else if (result==-1009){
                     if (listener!=null){
                         listener.onPrintFinsh(false,"打印未完成");
                     }
-                }else if (i==-1008){
+                }else if (result==-1008){
                     if (listener!=null){
                         listener.onPrintFinsh(false,"打印机过热");
                     }

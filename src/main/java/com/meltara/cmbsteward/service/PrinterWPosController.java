@@ -61,42 +61,42 @@ public class PrinterWPosController extends PrinterBaseController {
         // reported only from these events, not from printText.
         printer.setOnEventListener(new IPrint.OnEventListener() {
             @Override
-            public void onEvent(int i, String s) {
+            public void onEvent(int code, String msg) {
                 // 事件码: 0 未知错误, 1 缺纸, 2 卡纸, 3 打印成功, 5 连接成功, 6 连接失败
-                switch (i) {
+                switch (code) {
                     // Code 3 is the only success. Code 5 only logs, and codes not listed are
                     // ignored with no callback.
                     case 3:
-                        LogUtils.defaultLog("打印成功," + s);
+                        LogUtils.defaultLog("打印成功," + msg);
                         if (listener != null) {
-                            listener.onPrintFinsh(true, s);
+                            listener.onPrintFinsh(true, msg);
                         }
                         break;
                     case 2:
-                        LogUtils.defaultLog("打印机卡纸," + s);
+                        LogUtils.defaultLog("打印机卡纸," + msg);
                         if (listener != null) {
-                            listener.onPrintFinsh(false, s);
+                            listener.onPrintFinsh(false, msg);
                         }
                         break;
                     case 5:
-                        LogUtils.defaultLog("打印机连接成功," + s);
+                        LogUtils.defaultLog("打印机连接成功," + msg);
                         break;
                     case 6:
-                        LogUtils.defaultLog("连接打印机失败," + s);
+                        LogUtils.defaultLog("连接打印机失败," + msg);
                         if (listener != null) {
-                            listener.onPrintFinsh(false, s);
+                            listener.onPrintFinsh(false, msg);
                         }
                         break;
                     case 1:
-                        LogUtils.defaultLog("打印机缺纸," + s);
+                        LogUtils.defaultLog("打印机缺纸," + msg);
                         if (listener != null) {
-                            listener.onPrintFinsh(false, s);
+                            listener.onPrintFinsh(false, msg);
                         }
                         break;
                     case 0:
-                        LogUtils.defaultLog("打印未知错误," + s);
+                        LogUtils.defaultLog("打印未知错误," + msg);
                         if (listener != null) {
-                            listener.onPrintFinsh(false, s);
+                            listener.onPrintFinsh(false, msg);
                         }
                         break;
                     default:
