@@ -56,7 +56,7 @@ class LastNetworkInterceptor implements CMBHttpInterceptor {
             throw new IOException("Canceled");
         }
         Request cmbRequest = chain.request();
-        okhttp3.Request originRequest = (okhttp3.Request) new OkHttp3RequestAdapterImpl().cmbRequestToRealRequest(cmbRequest);
+        okhttp3.Request originRequest = new OkHttp3RequestAdapterImpl().cmbRequestToRealRequest(cmbRequest);
         okhttp3.Call call = mHttpClient.newCall(originRequest);
         mCall = call;
         if (canceled.get()) {

@@ -35,7 +35,7 @@ public class APKUtils {
         ArrayList<ApplicationInfo> list = new ArrayList<ApplicationInfo>();
         Iterator<ApplicationInfo> iterator = getAllAppsInfo(context).iterator();
         while (iterator.hasNext()) {
-            ApplicationInfo info = (ApplicationInfo) iterator.next();
+            ApplicationInfo info = iterator.next();
             // 0x1 is ApplicationInfo.FLAG_SYSTEM.
             if ((0x1 & info.flags) != 0)
                 list.add(info);
@@ -47,7 +47,7 @@ public class APKUtils {
         ArrayList<ApplicationInfo> list = new ArrayList<ApplicationInfo>();
         Iterator<ApplicationInfo> iterator = getAllAppsInfo(context).iterator();
         while (iterator.hasNext()) {
-            ApplicationInfo info = (ApplicationInfo) iterator.next();
+            ApplicationInfo info = iterator.next();
             // Non-system apps are kept, plus system apps with 0x80 (FLAG_UPDATED_SYSTEM_APP). An
             // updated system app therefore also appears in getSysAppsInfo.
             if ((0x1 & info.flags) <= 0)
@@ -62,7 +62,7 @@ public class APKUtils {
         ArrayList<ApplicationInfo> list = new ArrayList<ApplicationInfo>();
         Iterator<ApplicationInfo> iterator = getAllAppsInfo(context).iterator();
         while (iterator.hasNext()) {
-            ApplicationInfo info = (ApplicationInfo) iterator.next();
+            ApplicationInfo info = iterator.next();
             // 0x40000 is ApplicationInfo.FLAG_EXTERNAL_STORAGE: the app is installed on external
             // storage.
             if ((0x40000 & info.flags) != 0)

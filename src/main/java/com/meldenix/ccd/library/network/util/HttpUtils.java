@@ -295,7 +295,7 @@ public class HttpUtils {
     public static String getExtraParamValue(Request request, String fieldName) {
         if (null != request && null != fieldName && null != request.extraParams()) {
             // The value is cast to String, so a non-String extra param throws ClassCastException.
-            return (String) request.extraParams().get(fieldName);
+            return request.extraParams().get(fieldName);
         }
 
         return null;
