@@ -23,12 +23,11 @@ import java.util.List;
  */
 public class APKUtils {
     /**
-     * 8192 is PackageManager.GET_UNINSTALLED_PACKAGES, so apps uninstalled with their data kept
-     * are listed too.
+     * GET_UNINSTALLED_PACKAGES: apps uninstalled with their data kept are listed too.
      */
     public static ArrayList<ApplicationInfo> getAllAppsInfo(Context context) {
         PackageManager packageManager = context.getApplicationContext().getPackageManager();
-        return (ArrayList<ApplicationInfo>) packageManager.getInstalledApplications(8192);
+        return (ArrayList<ApplicationInfo>) packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
     }
 
     public static ArrayList<ApplicationInfo> getSysAppsInfo(Context context) {
@@ -36,8 +35,7 @@ public class APKUtils {
         Iterator<ApplicationInfo> iterator = getAllAppsInfo(context).iterator();
         while (iterator.hasNext()) {
             ApplicationInfo info = iterator.next();
-            // 0x1 is ApplicationInfo.FLAG_SYSTEM.
-            if ((0x1 & info.flags) != 0)
+            if ((ApplicationInfo.FLAG_SYSTEM & info.flags) != 0)
                 list.add(info);
         }
         return list;
@@ -48,11 +46,11 @@ public class APKUtils {
         Iterator<ApplicationInfo> iterator = getAllAppsInfo(context).iterator();
         while (iterator.hasNext()) {
             ApplicationInfo info = iterator.next();
-            // Non-system apps are kept, plus system apps with 0x80 (FLAG_UPDATED_SYSTEM_APP). An
+            // Non-system apps are kept, plus system apps with FLAG_UPDATED_SYSTEM_APP. An
             // updated system app therefore also appears in getSysAppsInfo.
-            if ((0x1 & info.flags) <= 0)
+            if ((ApplicationInfo.FLAG_SYSTEM & info.flags) <= 0)
                 list.add(info);
-            else if ((0x80 & info.flags) != 0)
+            else if ((ApplicationInfo.FLAG_UPDATED_SYSTEM_APP & info.flags) != 0)
                 list.add(info);
         }
         return list;
@@ -63,9 +61,8 @@ public class APKUtils {
         Iterator<ApplicationInfo> iterator = getAllAppsInfo(context).iterator();
         while (iterator.hasNext()) {
             ApplicationInfo info = iterator.next();
-            // 0x40000 is ApplicationInfo.FLAG_EXTERNAL_STORAGE: the app is installed on external
-            // storage.
-            if ((0x40000 & info.flags) != 0)
+            // The app is installed on external storage.
+            if ((ApplicationInfo.FLAG_EXTERNAL_STORAGE & info.flags) != 0)
                 list.add(info);
         }
         return list;
