@@ -76,11 +76,11 @@ public class PermissionCheckUtils {
         }
         // Below API 19 nothing is checked. From 19 to 22 the result comes only from probing the
         // resource, so a permission with no probe yields CMB_PERMISSION_FAIL.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return CMB_PERMISSION_GRANTED;
-        } else if ((Build.VERSION.SDK_INT < 23) && (Build.VERSION.SDK_INT >= 19)) {
+        } else if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
             return checkSelfPermission(context, permission);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On 23 and later the system answer is returned, unless it says granted on a device
             // listed in PermissionOfSpecialOSUtils. Then the probe decides, so the probe can only
             // turn granted into denied.
@@ -107,9 +107,9 @@ public class PermissionCheckUtils {
             onPermissionCheckListener.onGranted();
             return;
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             onPermissionCheckListener.onGranted();
-        } else if ((Build.VERSION.SDK_INT < 23) && (Build.VERSION.SDK_INT >= 19)) {
+        } else if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
             // CMB_PERMISSION_FAIL, returned for permissions with no probe, ends in onCheckFail
             // rather than a denial.
             int result = checkSelfPermission(context, permission);
@@ -120,7 +120,7 @@ public class PermissionCheckUtils {
             } else {
                 onPermissionCheckListener.onCheckFail();
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //兼容AndroidQ的用户位置权限检测
             if(permission.equals(Manifest.permission.ACCESS_FINE_LOCATION) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || Build.VERSION.CODENAME.equalsIgnoreCase("Q"))) {
                 // On Q and later fine location is checked together with coarse location through
@@ -656,12 +656,12 @@ public class PermissionCheckUtils {
             return;
         }
         // Below API 19 everything is reported granted without a check.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             onPermissionsCheckListener.onResult(getPermissionsByState(permissionsCurrentResultHashMap,
                     CMB_PERMISSION_GRANTED),
                     getPermissionsByState(permissionsCurrentResultHashMap, CMB_PERMISSION_DENIED_CAN_ASK),
                     getPermissionsByState(permissionsCurrentResultHashMap, CMB_PERMISSION_DENIED));
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 // Any non-granted probe result, including CMB_PERMISSION_FAIL for permissions
                 // without a probe, becomes DENIED. No dialog is shown on these versions.
