@@ -48,8 +48,7 @@ public class CMBHttpUtils {
      * @return 网络请求Builder
      */
     public static CMBHttpClient.Builder getDefaultClientBuilder() {
-        CMBHttpClient.Builder builder = new CMBHttpClient.Builder();
-        return builder;
+        return new CMBHttpClient.Builder();
     }
 
 

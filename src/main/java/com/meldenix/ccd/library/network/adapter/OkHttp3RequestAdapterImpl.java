@@ -21,13 +21,12 @@ public class OkHttp3RequestAdapterImpl implements RealRequestAdapter {
         HttpUrl normalHttpUrl=transformToNormalHttpUrl(cmbRequest.url());
         RequestBody normalRequestBody=transformToNormalRequestBody(cmbRequest.body());
         Headers normalHeaders=transformToNormalHeaders(cmbRequest.headers());
-        Request request=new Request.Builder()
+        return new Request.Builder()
                 .url(normalHttpUrl)
                 .method(cmbRequest.method(),normalRequestBody)
                 .headers(normalHeaders)
                 .tag(cmbRequest.tag())
                 .build();
-        return request;
     }
 
     private HttpUrl transformToNormalHttpUrl(com.meldenix.ccd.library.network.http.HttpUrl cmbHttpUrl){

@@ -9,7 +9,6 @@ public abstract class JsonObjectCallback extends CMBHttpCallback<JSONObject> {
     public JSONObject parseNetworkResponse(CMBResponse response) throws Exception {
         // A body that is not a JSON object throws JSONException, which the caller receives as the
         // parse failure.
-        JSONObject jsonObject = new JSONObject(response.getString());
-        return jsonObject;
+        return new JSONObject(response.getString());
     }
 }
