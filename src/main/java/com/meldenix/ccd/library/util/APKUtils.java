@@ -82,8 +82,7 @@ public class APKUtils {
             PackageInfo packageinfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             Signature sign = packageinfo.signatures[0];
 
-            String signMd5 = parseSignature(sign.toByteArray());
-            return signMd5;
+            return parseSignature(sign.toByteArray());
         } catch (Exception e) {
             return null;
         }
@@ -102,8 +101,7 @@ public class APKUtils {
             // The hash covers the text of the decimal serial number followed by the subject DN,
             // not the certificate bytes. Example: serial 255 and subject "CN=a" give the MD5 of
             // "255CN=a".
-            String md5 = MD5Utils.getMd5LowerCase(cert.getSerialNumber().toString() + cert.getSubjectDN().toString());
-            return md5;
+            return MD5Utils.getMd5LowerCase(cert.getSerialNumber().toString() + cert.getSubjectDN().toString());
         } catch (CertificateException e) {
         } finally {
             if (in != null) {

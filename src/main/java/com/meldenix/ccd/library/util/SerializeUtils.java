@@ -58,14 +58,12 @@ public class SerializeUtils {
     public static <T extends Serializable> T getObjectFromString(String str, Class<T> tClass, String encode) throws IOException {
         byte[] objects;
         ObjectInputStream is = null;
-        T t;
         objects = str.getBytes(encode);
         try {
             is = new ObjectInputStream(new ByteArrayInputStream(objects));
             // The cast is unchecked: a stored object of another type is returned as is and fails
             // only where the caller uses it as T.
-            t = (T) is.readObject();
-            return t;
+            return (T) is.readObject();
         } catch (IOException e) {
             throw e;
         } catch (ClassNotFoundException e) {
