@@ -1124,8 +1124,7 @@ public class SMCryptKY implements ISMCrypt {
             // The key-exchange calls write no success entry. Only a thrown SMCryptException
             // reaches the log, which is the only place timeStart is used here. They fetch SM2
             // through getInstance rather than the sm2 field.
-            Dictionary dictionary = SM2.getInstance().CMBSM2Exchange_a1();
-            return dictionary;
+            return SM2.getInstance().CMBSM2Exchange_a1();
 
         } catch (SMCryptException e) {
             log.failed(METHOD_NAME, timeConsuming(timeStart), e);
@@ -1153,8 +1152,7 @@ public class SMCryptKY implements ISMCrypt {
         try {
             // The Dictionary is returned exactly as SM2 builds it. Its keys are defined by SM2,
             // not here.
-            Dictionary dictionary = SM2.getInstance().CMBSM2Exchange_b2(a_idText, b_idText, b_pub, b_pvt, DHb, a_DHa, KeyLength);
-            return dictionary;
+            return SM2.getInstance().CMBSM2Exchange_b2(a_idText, b_idText, b_pub, b_pvt, DHb, a_DHa, KeyLength);
 
         } catch (SMCryptException e) {
             log.failed(METHOD_NAME, timeConsuming(timeStart), e);
@@ -1185,8 +1183,7 @@ public class SMCryptKY implements ISMCrypt {
         try {
             // Neither this step nor CMBSM2Exchange_b2 checks that KeyLength matches the value used
             // in the other step; that is left to SM2.
-            Dictionary dictionary = SM2.getInstance().CMBSM2Exchange_a3(a_idText, b_id, a_pub, a_pvt, a_tmpPub, a_tmpPvt, b_pub, b_tmpPub, DHb, KeyLength);
-            return dictionary;
+            return SM2.getInstance().CMBSM2Exchange_a3(a_idText, b_id, a_pub, a_pvt, a_tmpPub, a_tmpPvt, b_pub, b_tmpPub, DHb, KeyLength);
 
         } catch (SMCryptException e) {
             log.failed(METHOD_NAME, timeConsuming(timeStart), e);
@@ -1215,8 +1212,7 @@ public class SMCryptKY implements ISMCrypt {
         try {
             // The int result reports whether DHa matched on B's side. It is returned unchanged,
             // and a mismatch that does not throw is not logged at all.
-            int result = SM2.getInstance().CMBSM2Exchange_b4(a_id, b_id, a_pub, a_pvt, a_tmpPub, a_tmpPvt, b_pub, DHa);
-            return result;
+            return SM2.getInstance().CMBSM2Exchange_b4(a_id, b_id, a_pub, a_pvt, a_tmpPub, a_tmpPvt, b_pub, DHa);
 
         } catch (SMCryptException e) {
             log.failed(METHOD_NAME, timeConsuming(timeStart), e);

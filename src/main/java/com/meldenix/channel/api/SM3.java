@@ -175,7 +175,6 @@ public class SM3 {
     }
 
     private static String getMethodName() {
-        String methodName;
         StackTraceElement[] stes = Thread.currentThread().getStackTrace();
         StackTraceElement stack = stes[2];
 
@@ -183,8 +182,7 @@ public class SM3 {
             stack = stes[3];
         }
 
-        methodName = stack.getMethodName();
-        return methodName;
+        return stack.getMethodName();
     }
 
     private static boolean isAndroid() {
