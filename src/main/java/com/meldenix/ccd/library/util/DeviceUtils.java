@@ -70,15 +70,15 @@ public class DeviceUtils {
             if(telManager == null) {
                 return -1;
             }
-            String iNumber = telManager.getSimOperator();
+            String simOperator = telManager.getSimOperator();
 
             // Only these operator codes map to a carrier constant. Any other code on a mobile
             // connection falls through and returns -1.
-            if (iNumber.equals("46000") || iNumber.equals("46002") || iNumber.equals("46007") || iNumber.equals("46008")) {
+            if (simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46007") || simOperator.equals("46008")) {
                 return CHINA_MOBILE;
-            } else if (iNumber.equals("46001") || iNumber.equals("46006") || iNumber.equals("46009")) {
+            } else if (simOperator.equals("46001") || simOperator.equals("46006") || simOperator.equals("46009")) {
                 return CHINA_UNICOM;
-            } else if (iNumber.equals("46003") || iNumber.equals("46005") || iNumber.equals("46011")) {
+            } else if (simOperator.equals("46003") || simOperator.equals("46005") || simOperator.equals("46011")) {
                 return CHINA_TELECOM;
             }
         }
@@ -263,15 +263,15 @@ public class DeviceUtils {
      */
     public static String getLocalIpAddress(Context context){
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mActivity = connManager.getActiveNetworkInfo();
-        if( mActivity == null || !mActivity.isConnected() ){
+        NetworkInfo activeNetworkInfo = connManager.getActiveNetworkInfo();
+        if( activeNetworkInfo == null || !activeNetworkInfo.isConnected() ){
             return null;
         }
 
         // Only a connected mobile or WiFi network yields an address, and other types return null.
         // The mobile branch reads interfaces without any permission, while the WiFi branch needs
         // location permission.
-        if( mActivity.getType() == ConnectivityManager.TYPE_MOBILE  )
+        if( activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE  )
         {
             try{
                 // 移动网络：取第一个非回环的IPv4地址
@@ -292,7 +292,7 @@ public class DeviceUtils {
             catch (SocketException eS){
             }
         }
-        else if( mActivity.getType() == ConnectivityManager.TYPE_WIFI )
+        else if( activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI )
         {
             //需要ACCESS_COARSE_LOCATION或ACCESS_FINE_LOCATION权限
             if (!checkLocationPermission(context)){
@@ -592,9 +592,9 @@ public class DeviceUtils {
         try {
             // A grant of either coarse or fine location is enough. Any exception from the check
             // counts as not granted.
-            boolean b1 = (PermissionCheckUtils.checkPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
-            boolean b2 = (PermissionCheckUtils.checkPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
-            bRet = b1 || b2;
+            boolean coarseGranted = (PermissionCheckUtils.checkPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+            boolean fineGranted = (PermissionCheckUtils.checkPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+            bRet = coarseGranted || fineGranted;
         } catch (Exception e) {
         }
 
