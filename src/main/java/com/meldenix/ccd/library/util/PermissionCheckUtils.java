@@ -733,19 +733,19 @@ public class PermissionCheckUtils {
             @NonNull int[] grantResults) {
         // Must be called from the Activity's onRequestPermissionsResult. Codes not issued here are
         // ignored. The entry is always removed, so a listener fires at most once.
-        Object obj = mPermissionRequestHashMap.get(requestCode);
-        if (obj != null) {
+        Object pendingRequest = mPermissionRequestHashMap.get(requestCode);
+        if (pendingRequest != null) {
             //区分单权、多权申请
-            if (obj instanceof onPermissionCheckListener) {//单权申请
-                onPermissionCheckListener mListener = (onPermissionCheckListener)obj;
+            if (pendingRequest instanceof onPermissionCheckListener) {//单权申请
+                onPermissionCheckListener listener = (onPermissionCheckListener)pendingRequest;
                 // A single request carries one permission, so only the first result is read.
                 if (grantResults.length > 0 && permissions.length > 0) {
-                    handlePermissionCheckListener(activity, requestCode, permissions[0], grantResults[0], mListener);
+                    handlePermissionCheckListener(activity, requestCode, permissions[0], grantResults[0], listener);
                 } else {
-                    mListener.onDenied(true);
+                    listener.onDenied(true);
                 }
-            } else if (obj instanceof PermissionsCallbackInfo) {//多权申请
-                PermissionsCallbackInfo permissionsCallbackInfo = (PermissionsCallbackInfo)obj;
+            } else if (pendingRequest instanceof PermissionsCallbackInfo) {//多权申请
+                PermissionsCallbackInfo permissionsCallbackInfo = (PermissionsCallbackInfo)pendingRequest;
                 handlePermissionsCheckListener(activity, requestCode, permissions, grantResults,
                         permissionsCallbackInfo);
             }
