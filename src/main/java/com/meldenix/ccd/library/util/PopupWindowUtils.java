@@ -13,8 +13,8 @@ public class PopupWindowUtils
      */
     public static PopupWindow getPopupWindow(Activity activity, int layoutId, int animationStyle)
     {
-        View addrView = activity.getLayoutInflater().inflate(layoutId, null);
-        PopupWindow popupWindow = new PopupWindow(addrView,
+        View contentView = activity.getLayoutInflater().inflate(layoutId, null);
+        PopupWindow popupWindow = new PopupWindow(contentView,
                                                   ViewGroup.LayoutParams.MATCH_PARENT,
                                                   ViewGroup.LayoutParams.MATCH_PARENT,
                                                   true);
@@ -31,8 +31,8 @@ public class PopupWindowUtils
      */
     public static PopupWindow getPopupWindow(Activity activity, int layoutId, int animationStyle, int width, int height)
     {
-        View addrView = activity.getLayoutInflater().inflate(layoutId, null);
-        PopupWindow popupWindow = new PopupWindow(addrView,
+        View contentView = activity.getLayoutInflater().inflate(layoutId, null);
+        PopupWindow popupWindow = new PopupWindow(contentView,
                                                   width,
                                                   height,
                                                   true);

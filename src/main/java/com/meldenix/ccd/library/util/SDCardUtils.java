@@ -26,16 +26,16 @@ public class SDCardUtils
     {
         // True only when the state is exactly MEDIA_MOUNTED; read-only media counts as
         // unavailable.
-        boolean bool = false;
+        boolean available = false;
         try
         {
-            bool = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+            available = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         }
         catch (Exception e)
         {
-            bool = false;
+            available = false;
         }
-        return bool;
+        return available;
     }
 
     /**

@@ -31,9 +31,9 @@ public class SerializeUtils {
             bo = new ByteArrayOutputStream();
             os = new ObjectOutputStream(bo);
             os.writeObject(o);
-            byte[] objects = bo.toByteArray();
+            byte[] bytes = bo.toByteArray();
             // The result holds raw serialization bytes, not readable text.
-            return new String(objects, encode);
+            return new String(bytes, encode);
         } finally {
             try {
                 if (os != null) os.close();
@@ -56,11 +56,11 @@ public class SerializeUtils {
 
     @SuppressWarnings({"unchecked"})
     public static <T extends Serializable> T getObjectFromString(String str, Class<T> tClass, String encode) throws IOException {
-        byte[] objects;
+        byte[] bytes;
         ObjectInputStream is = null;
-        objects = str.getBytes(encode);
+        bytes = str.getBytes(encode);
         try {
-            is = new ObjectInputStream(new ByteArrayInputStream(objects));
+            is = new ObjectInputStream(new ByteArrayInputStream(bytes));
             // The cast is unchecked: a stored object of another type is returned as is and fails
             // only where the caller uses it as T.
             return (T) is.readObject();
