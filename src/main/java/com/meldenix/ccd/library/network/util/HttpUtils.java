@@ -190,7 +190,7 @@ public class HttpUtils {
 
     private static String getContentDispositionValue(MultipartBody.Part part, String keyName) {
         // Content-Disposition: form-data; name="..."; filename="..."
-        String fileName = null;
+        String value = null;
         // Checking names() before get() makes a part without this header, or a null part, yield
         // null.
         if (null != part && null != part.headers() && null != part.headers().names()
@@ -199,10 +199,10 @@ public class HttpUtils {
             // Only form-data dispositions that carry at least one ';' parameter are parsed.
             if (null != contentDispositionValue && contentDispositionValue.contains("form-data")
                     && contentDispositionValue.contains(";")) {
-                fileName = getHeaderLineParam(keyName, contentDispositionValue);
+                value = getHeaderLineParam(keyName, contentDispositionValue);
             }
         }
-        return fileName;
+        return value;
     }
 
     /**
