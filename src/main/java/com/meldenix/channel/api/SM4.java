@@ -91,13 +91,13 @@ public class SM4 {
      * @param key SM4的密钥
      * @param IV SM4的IV（初始向量）
      * @param input 待加解密的数据
-     * @param url 加解密模式
+     * @param mode 加解密模式
      * @param operType （1-加密，2-解密）
      * @return SM4的运算数据，PKCS7填充
      * @throws SMCryptException 加解密异常
      */
-    private byte[] doCipher(byte[] key, byte[] IV, byte[] input, String url, int operType) throws SMCryptException {
-        return this.doCipher(key, IV, input, url, operType, new StringBuffer());
+    private byte[] doCipher(byte[] key, byte[] IV, byte[] input, String mode, int operType) throws SMCryptException {
+        return this.doCipher(key, IV, input, mode, operType, new StringBuffer());
     }
 
     /**
@@ -105,12 +105,12 @@ public class SM4 {
      * @param key SM4的密钥
      * @param IV SM4的IV（初始向量）
      * @param input 待加解密的数据
-     * @param url 加解密模式
+     * @param mode 加解密模式
      * @param operType （1-加密，2-解密）
      * @return SM4的运算数据，PKCS7填充
      * @throws SMCryptException 加解密异常
      */
-    private byte[] doCipher(byte[] key, byte[] IV, byte[] input, String url, int operType,
+    private byte[] doCipher(byte[] key, byte[] IV, byte[] input, String mode, int operType,
                             StringBuffer sb) throws SMCryptException {
         if (key == null || key.length != 16) {
             //SM4密钥不能为空，且长度为16字节
@@ -147,7 +147,7 @@ public class SM4 {
 
         try {
             SM4Algorithm sm4 = new SM4Algorithm();
-            sm4.init(forEncryption, url, key, IV);
+            sm4.init(forEncryption, mode, key, IV);
 
             byte[] output = sm4.doFinal(input);
             if (!forEncryption) {
