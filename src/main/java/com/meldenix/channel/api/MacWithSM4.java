@@ -64,8 +64,8 @@ public class MacWithSM4 {
             SM4Algorithm sm4 = new SM4Algorithm();
             sm4.initWithCBC(true, key, new byte[16]);
             byte[] v = sm4.doFinal(paddingType.pad(data));
-            byte[] newV = new byte[16];
-            System.arraycopy(v, v.length - 16, newV, 0, newV.length);
+            byte[] newV = new byte[BLOCK_SIZE];
+            System.arraycopy(v, v.length - BLOCK_SIZE, newV, 0, newV.length);
             return newV;
         } catch (Exception e) {
             throw new SMCryptKYException(ErrorCode.E10206, e);

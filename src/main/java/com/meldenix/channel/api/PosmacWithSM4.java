@@ -88,11 +88,11 @@ public class PosmacWithSM4 {
         byte[] p = paddingType.pad(data);
 
         // 所有分组逐一异或
-        byte[] v = new byte[16];
-        byte[] r = new byte[16];
-        int blockLength = p.length / 16;
+        byte[] v = new byte[BLOCK_SIZE];
+        byte[] r = new byte[BLOCK_SIZE];
+        int blockLength = p.length / BLOCK_SIZE;
         for (int i = 0; i < blockLength; i++) {
-            System.arraycopy(p, i * 16, r, 0, r.length);
+            System.arraycopy(p, i * BLOCK_SIZE, r, 0, r.length);
             v = XOR(v, r);
         }
 

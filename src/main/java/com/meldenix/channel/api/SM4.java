@@ -60,7 +60,7 @@ public class SM4 {
             input = padding.pad(input);
         } else {
             //SM4-ECB模式，解密，待解密数据不能为空字节数组且长度为16字节的整数倍
-            if (input == null || input.length <= 0 || input.length % 16 != 0) {
+            if (input == null || input.length <= 0 || input.length % BLOCK_SIZE != 0) {
                 throw new SMCryptKYException(ErrorCode.E10409);
             }
         }
@@ -134,7 +134,7 @@ public class SM4 {
             }
             input = padding.pad(input);
         } else {
-            if (input == null || input.length <= 0 || input.length % 16 != 0) {
+            if (input == null || input.length <= 0 || input.length % BLOCK_SIZE != 0) {
                 //解密，待解密数据不能为空字节数组且长度为16字节的整数倍
                 throw new SMCryptKYException(ErrorCode.E10409);
             }
