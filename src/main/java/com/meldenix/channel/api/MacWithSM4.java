@@ -63,10 +63,10 @@ public class MacWithSM4 {
         try {
             SM4Algorithm sm4 = new SM4Algorithm();
             sm4.initWithCBC(true, key, new byte[16]);
-            byte[] v = sm4.doFinal(paddingType.pad(data));
-            byte[] newV = new byte[BLOCK_SIZE];
-            System.arraycopy(v, v.length - BLOCK_SIZE, newV, 0, newV.length);
-            return newV;
+            byte[] encrypted = sm4.doFinal(paddingType.pad(data));
+            byte[] mac = new byte[BLOCK_SIZE];
+            System.arraycopy(encrypted, encrypted.length - BLOCK_SIZE, mac, 0, mac.length);
+            return mac;
         } catch (Exception e) {
             throw new SMCryptKYException(ErrorCode.E10206, e);
         }
@@ -106,8 +106,8 @@ public class MacWithSM4 {
             throw new SMCryptKYException(ErrorCode.E10412);
         }
 
-        byte[] calcMAC1 = sign(key, data, paddingType);
-        if (!Arrays.equals(calcMAC1, calcMAC)) {
+        byte[] expectedMac = sign(key, data, paddingType);
+        if (!Arrays.equals(expectedMac, calcMAC)) {
             throw new SMCryptKYException(ErrorCode.E10207, "It’s just a failure to check, not an exception.");
         }
         return 0;

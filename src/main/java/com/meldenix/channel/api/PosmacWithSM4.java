@@ -126,8 +126,8 @@ public class PosmacWithSM4 {
             throw new SMCryptKYException(ErrorCode.E10412);
         }
 
-        byte[] calcMAC1 = sign(key, data, paddingType);
-        if (!Arrays.equals(calcMAC1, calcMAC)) {
+        byte[] expectedMac = sign(key, data, paddingType);
+        if (!Arrays.equals(expectedMac, calcMAC)) {
             throw new SMCryptKYException(ErrorCode.E10207, "It’s just a failure to check, not an exception.");
         }
         return 0;
