@@ -193,17 +193,17 @@ public class SM2
 		byte[] ret;
 		try
 		{
-			ASN1Sequence s;
-			s = (ASN1Sequence) asn1InputStream.readObject();
+			ASN1Sequence sequence;
+			sequence = (ASN1Sequence) asn1InputStream.readObject();
 			Enumeration signatureData;
-			signatureData = s.getObjects();
+			signatureData = sequence.getObjects();
 			BigInteger r;
 			r = ((ASN1Integer) signatureData.nextElement()).getValue();
-			BigInteger ss;
-			ss = ((ASN1Integer) signatureData.nextElement()).getValue();
+			BigInteger s;
+			s = ((ASN1Integer) signatureData.nextElement()).getValue();
 			ret = new byte[64];
 			byte[] rData = format(r.toByteArray());
-			byte[] sData = format(ss.toByteArray());
+			byte[] sData = format(s.toByteArray());
 			System.arraycopy(rData, 0, ret, 0, 32);
 			System.arraycopy(sData, 0, ret, 32, 32);
 			return ret;
@@ -729,17 +729,17 @@ public class SM2
 		ECPoint public_B;
 		public_B = ecp.getCurve().decodePoint(pubkey_B);
 
-		byte[] pbRB1 = new byte[65];
-		pbRB1[0] = 4;
-		System.arraycopy(RB, 0, pbRB1, 1, RB.length);
+		byte[] pbRB_bytes = new byte[65];
+		pbRB_bytes[0] = 4;
+		System.arraycopy(RB, 0, pbRB_bytes, 1, RB.length);
 		ECPoint pbRB;
-		pbRB = ecp.getCurve().decodePoint(pbRB1);
+		pbRB = ecp.getCurve().decodePoint(pbRB_bytes);
 
-		byte[] pbRA1 = new byte[65];
-		pbRA1[0] = 4;
-		System.arraycopy(RA, 0, pbRA1, 1, RA.length);
+		byte[] pbRA_bytes = new byte[65];
+		pbRA_bytes[0] = 4;
+		System.arraycopy(RA, 0, pbRA_bytes, 1, RA.length);
 		ECPoint pbRA;
-		pbRA = ecp.getCurve().decodePoint(pbRA1);
+		pbRA = ecp.getCurve().decodePoint(pbRA_bytes);
 
 		SM2KeyExchangePublicParameters pubparamA;
 		pubparamA = new SM2KeyExchangePublicParameters(new ECPublicKeyParameters(public_B, ecParameters), new ECPublicKeyParameters(pbRB, ecParameters));
@@ -906,7 +906,7 @@ public class SM2
 		System.arraycopy(RV, 0, x, 0, x.length);
 		System.arraycopy(RV, x.length, y, 0, y.length);
 
-		byte[] tmp3;
+		byte[] h1;
 		// This rebuilds by hand the inner hash that calculateInnerHash produces in Exchange_a3: x
 		// of V, then ZA, ZB, then RA's x and y and RB's x and y. Keep this order identical to the
 		// other side, or SA will never match.
@@ -918,13 +918,13 @@ public class SM2
 		digest.update(pbRB.getAffineXCoord().getEncoded(), 0, pbRB.getAffineXCoord().getEncoded().length);
 		digest.update(pbRB.getAffineYCoord().getEncoded(), 0, pbRB.getAffineYCoord().getEncoded().length);
 
-		tmp3 = new byte[digest.getDigestSize()];
-		digest.doFinal(tmp3, 0);
+		h1 = new byte[digest.getDigestSize()];
+		digest.doFinal(h1, 0);
 		// The second hash is SM3(0x03 | y of V | inner hash), the SA form of the SM2 key exchange.
 		// The 0x03 tag keeps it distinct from SB, which uses 0x02.
 		digest.update((byte) 3);
 		digest.update(y, 0, y.length);
-		digest.update(tmp3, 0, tmp3.length);
+		digest.update(h1, 0, h1.length);
 
 		byte[] tmpSA;
 		tmpSA = new byte[digest.getDigestSize()];
