@@ -447,7 +447,7 @@ public interface ISMCrypt {
 	/**
 	 * 功能：SM3 摘要，hexHash 接收十六进制形式的摘要
 	 */
-	byte[] CMBSM3Digest(final byte[] str, StringBuffer hexHash) throws SMCryptException;
+	byte[] CMBSM3Digest(final byte[] plainText, StringBuffer hexHash) throws SMCryptException;
 	
 	/**
 	 * 功能：SM3 HMAC

@@ -78,7 +78,7 @@ public class SMCryptKY implements ISMCrypt {
         // The version is read before any path check, so it is logged in both console-only and file
         // modes. If this call throws, it happens before validation, and nothing is logged for the
         // call.
-        String str = this.version.getVersion();
+        String version = this.version.getVersion();
 
         // path == null
         if (path == null) {
@@ -87,7 +87,7 @@ public class SMCryptKY implements ISMCrypt {
             // properties, so they affect every Logger user in the process.
             System.setProperty("logging.appender.console.enable", "true");
             System.setProperty("logging.appender.file.enable", "false");
-            log.message(str);
+            log.message(version);
             return 0;
         }
 
@@ -111,7 +111,7 @@ public class SMCryptKY implements ISMCrypt {
 
             // The version message and the success entry are written only after createFile has
             // returned without throwing.
-            log.message(str);
+            log.message(version);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return 0;
 
@@ -322,19 +322,19 @@ public class SMCryptKY implements ISMCrypt {
     /**
      * SM3摘要（带StringBuffer参数）
      *
-     * @param path      (I)原文
-     * @param tempBaseN (I)传给SM3实现的缓冲区
+     * @param original  (I)原文
+     * @param info      (I)传给SM3实现的缓冲区
      * @return 摘要结果
      * @throws SMCryptException
      */
     @Override
-    public byte[] CMBSM3Digest(byte[] path, StringBuffer tempBaseN) throws SMCryptException {
+    public byte[] CMBSM3Digest(byte[] original, StringBuffer info) throws SMCryptException {
         long timeStart = System.currentTimeMillis();
         final String METHOD_NAME = getMethodName();
         try {
             // The same StringBuffer object is handed to SM3, so any change SM3 makes to it is
             // visible to the caller after return.
-            byte[] digest = sm3.CMBSM3Digest(path, tempBaseN);
+            byte[] digest = sm3.CMBSM3Digest(original, info);
             log.success(METHOD_NAME, timeConsuming(timeStart));
             return digest;
 
