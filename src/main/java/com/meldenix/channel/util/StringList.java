@@ -4,13 +4,13 @@ package com.meldenix.channel.util;
  * Extends Iterable, so instances work directly in for-each loops.
  */
 public interface StringList extends Iterable<String> {
-  boolean add(String paramString);
+  boolean add(String s);
 
-  String get(int paramInt);
+  String get(int index);
 
   int size();
 
   String[] toStringArray();
 
-  String[] toStringArray(int paramInt1, int paramInt2);
+  String[] toStringArray(int from, int to);
 }
