@@ -137,11 +137,11 @@ public final class DERHelper {
     }
 
     List<Integer> tuple = getLength(derPublicKey, 1);
-    int lengthOfLength = tuple.get(0);
+    int length = tuple.get(0);
     int index = tuple.get(1);
 
     // The declared length must cover exactly the rest of the array.
-    if(derPublicKey.length - index != lengthOfLength){
+    if(derPublicKey.length - index != length){
       throw new IllegalStateException("illegal der public key.");
     }
 
@@ -150,32 +150,32 @@ public final class DERHelper {
     }
 
     tuple = getLength(derPublicKey, index + 1);
-    lengthOfLength = tuple.get(0);
+    length = tuple.get(0);
     index = tuple.get(1);
 
     // Drops one sign byte so the returned value is unsigned big-endian.
     if(derPublicKey[index] == 0x00){
       index++;
-      lengthOfLength--;
+      length--;
     }
-    byte[] rArray = new byte[lengthOfLength];
-    System.arraycopy(derPublicKey, index, rArray, 0, lengthOfLength);
+    byte[] rArray = new byte[length];
+    System.arraycopy(derPublicKey, index, rArray, 0, length);
 
 
-    if(derPublicKey[index + lengthOfLength] != 0x02){
-      throw new IllegalStateException(String.format("illegal der public key, index: %d != 0x02.", index + lengthOfLength));
+    if(derPublicKey[index + length] != 0x02){
+      throw new IllegalStateException(String.format("illegal der public key, index: %d != 0x02.", index + length));
     }
 
-    tuple = getLength(derPublicKey, index + lengthOfLength + 1);
-    lengthOfLength = tuple.get(0);
+    tuple = getLength(derPublicKey, index + length + 1);
+    length = tuple.get(0);
     index = tuple.get(1);
 
     if(derPublicKey[index] == 0x00){
       index++;
-      lengthOfLength--;
+      length--;
     }
-    byte[] sArray = new byte[lengthOfLength];
-    System.arraycopy(derPublicKey, index, sArray, 0, lengthOfLength);
+    byte[] sArray = new byte[length];
+    System.arraycopy(derPublicKey, index, sArray, 0, length);
 
     List<byte[]> publicKeyList = new ArrayList<byte[]>();
     publicKeyList.add(rArray);
@@ -189,21 +189,21 @@ public final class DERHelper {
    * 0x81 0xC8 gives [200, index + 2], and 0x20 gives [32, index + 1].
    */
   static List<Integer> getLength(byte[] bytes, int index){
-    int lengthOfLength;
+    int length;
     if(bytes[index] < 0){
       int lengthOfLengthBytes = (bytes[index] & 0x7F);
       index++;
-      lengthOfLength = 0;
+      length = 0;
       for(int i = 0; i < lengthOfLengthBytes; i++){
-        lengthOfLength |= (bytes[index + i] & 0xFF) << (8 * (lengthOfLengthBytes - 1 - i));
+        length |= (bytes[index + i] & 0xFF) << (8 * (lengthOfLengthBytes - 1 - i));
       }
       index += lengthOfLengthBytes;
     }else{
-      lengthOfLength = bytes[index];
+      length = bytes[index];
       index++;
     }
     List<Integer> tuple = new ArrayList<Integer>();
-    tuple.add(lengthOfLength);
+    tuple.add(length);
     tuple.add(index);
     return Collections.unmodifiableList(tuple);
   }
