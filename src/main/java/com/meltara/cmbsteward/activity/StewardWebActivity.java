@@ -635,7 +635,7 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
             if (intent != null) {
                 String dataString = intent.getDataString();
                 ClipData clipData = null;
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     clipData = intent.getClipData();
                 }
                 if (clipData != null) {

@@ -54,9 +54,9 @@ public class CustomedToast implements IToast {
         mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         mParams.format = PixelFormat.TRANSLUCENT;
         // Without overlay permission, or below API 23, type keeps the LayoutParams default.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(context)) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
                     mParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -72,7 +72,7 @@ public class CustomedToast implements IToast {
     @Override
     public IToast setGravity(int gravity, int xOffset, int yOffset) {
         // Reads mView's context, so setView must come before setGravity.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             gravity = Gravity.getAbsoluteGravity(gravity,
                     (mView.getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_LAYOUTDIR_MASK)
                             == Configuration.SCREENLAYOUT_LAYOUTDIR_RTL ? 1 : 0);

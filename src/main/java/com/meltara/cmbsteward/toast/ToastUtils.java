@@ -51,7 +51,7 @@ public class ToastUtils {
      */
     private static boolean isSuspensionWindowEnabled(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Object mAppOpsManager = context.getSystemService(Context.APP_OPS_SERVICE);
                 if (mAppOpsManager == null)
                     return false;
