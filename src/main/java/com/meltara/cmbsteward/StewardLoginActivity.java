@@ -238,9 +238,9 @@ public class StewardLoginActivity extends StewardAbsBaseActivity {
         if (mCheckBoxShowHidePwd.isChecked()) {
             // The input type follows the show-password checkbox: 6 when checked, 5 otherwise. The
             // same mapping is used in the checkbox listener.
-            mEditTextPwd.setEditTextType(6);
+            mEditTextPwd.setEditTextType(CmbEditText.TYPE_PASSWORD_VISIBLE);
         } else {
-            mEditTextPwd.setEditTextType(5);
+            mEditTextPwd.setEditTextType(CmbEditText.TYPE_PASSWORD);
         }
 
         if (mEditTextAccount.length() == 0) {
@@ -268,7 +268,7 @@ public class StewardLoginActivity extends StewardAbsBaseActivity {
         mEditTextAccount.setText("");
         mEditTextPwd.setText("");
         // Code mode always uses input type 6, whatever the checkbox state.
-        mEditTextPwd.setEditTextType(6);
+        mEditTextPwd.setEditTextType(CmbEditText.TYPE_PASSWORD_VISIBLE);
         if (mEditTextAccount.length() == 0) {
             mEditTextAccount.requestFocus();
         } else {
@@ -389,9 +389,9 @@ public class StewardLoginActivity extends StewardAbsBaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isCheck) {
                 if (isCheck) {
-                    mEditTextPwd.setEditTextType(6);
+                    mEditTextPwd.setEditTextType(CmbEditText.TYPE_PASSWORD_VISIBLE);
                 } else {
-                    mEditTextPwd.setEditTextType(5);
+                    mEditTextPwd.setEditTextType(CmbEditText.TYPE_PASSWORD);
                 }
             }
         });

@@ -69,10 +69,10 @@ public class StewardResetPwdActivity extends StewardAbsBaseActivity {
 
         // 5：密码隐藏显示，6：密码明文显示
         mEditTextPwd = (CmbEditText) findViewById(R.id.et_pwd_reset_pwd);
-        mEditTextPwd.setEditTextType(5);
+        mEditTextPwd.setEditTextType(CmbEditText.TYPE_PASSWORD);
         mCheckBoxShowHidePwd = (CheckBox) findViewById(R.id.cb_pwd_switch_reset_pwd);
         mEditTextPwdConfirm = (CmbEditText) findViewById(R.id.et_pwd_confirm_reset_pwd);
-        mEditTextPwdConfirm.setEditTextType(5);
+        mEditTextPwdConfirm.setEditTextType(CmbEditText.TYPE_PASSWORD);
         mCheckBoxShowHidePwdConfirm = (CheckBox) findViewById(R.id.cb_pwd_confirm_switch_reset_pwd);
         mBtnComplete = (Button) findViewById(R.id.btn_complete_reset_pwd);
         // The button stays disabled until both fields hold at least 8 characters.
@@ -106,9 +106,9 @@ public class StewardResetPwdActivity extends StewardAbsBaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mEditTextPwd.setEditTextType(6);
+                    mEditTextPwd.setEditTextType(CmbEditText.TYPE_PASSWORD_VISIBLE);
                 } else {
-                    mEditTextPwd.setEditTextType(5);
+                    mEditTextPwd.setEditTextType(CmbEditText.TYPE_PASSWORD);
                 }
             }
         });
@@ -136,9 +136,9 @@ public class StewardResetPwdActivity extends StewardAbsBaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mEditTextPwdConfirm.setEditTextType(6);
+                    mEditTextPwdConfirm.setEditTextType(CmbEditText.TYPE_PASSWORD_VISIBLE);
                 } else {
-                    mEditTextPwdConfirm.setEditTextType(5);
+                    mEditTextPwdConfirm.setEditTextType(CmbEditText.TYPE_PASSWORD);
                 }
             }
         });
