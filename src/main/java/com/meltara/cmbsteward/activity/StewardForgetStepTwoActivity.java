@@ -1,6 +1,7 @@
 package com.meltara.cmbsteward.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -97,7 +98,7 @@ public class StewardForgetStepTwoActivity extends StewardAbsBaseActivity {
         };
         mRecycleView.setItemAnimator(fa);
         mRecycleView.addItemDecoration(new CmbRecyclerViewDivider(this,
-                1, UnitUtils.dip2px(15.0F), 0));
+                LinearLayoutManager.VERTICAL, UnitUtils.dip2px(15.0F), Color.TRANSPARENT));
         // Clicks are wired per view as it attaches and cleared on detach. The position is read
         // from the view's tag at click time, so a recycled view resolves to the row it currently
         // shows.

@@ -1,6 +1,7 @@
 package com.meltara.cmbsteward.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -89,7 +90,7 @@ public class StewardSelectAccountActivity extends StewardAbsBaseActivity {
             }
         };
         mRecycleView.setItemAnimator(itemAnimator);
-        mRecycleView.addItemDecoration(new CmbRecyclerViewDivider(this, LinearLayoutManager.VERTICAL, UnitUtils.dip2px(15.0F), 0));
+        mRecycleView.addItemDecoration(new CmbRecyclerViewDivider(this, LinearLayoutManager.VERTICAL, UnitUtils.dip2px(15.0F), Color.TRANSPARENT));
 
         // Listeners are set only while a child is attached and cleared on detach. The position
         // comes from the tag the adapter stores under tag_common_item_position.

@@ -2,6 +2,7 @@ package com.meltara.cmbsteward.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
@@ -35,7 +36,7 @@ public class CmbRecyclerViewDivider extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (mPaint.getColor() == 0) {
+        if (mPaint.getColor() == Color.TRANSPARENT) {
             return;
         }
         for (int i = 0; i < parent.getChildCount(); i++) {
