@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.meltara.cmbsteward.utils.DrawableUtils;
 import com.meldenix.ccd.library.util.UnitUtils;
@@ -286,10 +287,10 @@ public class CMBToast {
 
                 // 系统Toast的时长常量（1 长 / 0 短）转换为毫秒
                 int duration2 = duration;
-                if (duration == 1) {
-                    duration2 = 3000;
-                } else if (duration == 0) {
-                    duration2 = 2500;
+                if (duration == Toast.LENGTH_LONG) {
+                    duration2 = LENGTH_LONG;
+                } else if (duration == Toast.LENGTH_SHORT) {
+                    duration2 = LENGTH_SHORT;
                 }
                 // Any other value passes through as milliseconds, so 5000 stays 5000.
                 toast.setDuration(duration2);
