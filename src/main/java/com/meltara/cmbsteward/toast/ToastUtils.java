@@ -1,5 +1,6 @@
 package com.meltara.cmbsteward.toast;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.Binder;
 import android.os.Build;
@@ -65,7 +66,7 @@ public class ToastUtils {
                 // 24 为 AppOpsManager.OP_SYSTEM_ALERT_WINDOW，0 为 AppOpsManager.MODE_ALLOWED
                 int mode = (Integer) dispatchMethod.invoke(mAppOpsManager, 24, Binder.getCallingUid(), context.getPackageName());
                 // Any mode other than 0 counts as disabled.
-                return mode == 0 ? true : false;
+                return mode == AppOpsManager.MODE_ALLOWED ? true : false;
             }
         } catch (Exception Ignored) {
         }
