@@ -1,6 +1,7 @@
 package com.meltara.cmbsteward.widget.captcha;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -42,7 +43,7 @@ public class Captcha extends LinearLayout {
 
     private void init(Context context) {
         setOrientation(VERTICAL);
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);
 
