@@ -52,10 +52,8 @@ public class StewardAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        StewardAccountHolder holder =
-            new StewardAccountHolder(
+        return new StewardAccountHolder(
                 LayoutInflater.from(mContext).inflate(R.layout.steward_account_item, parent, false));
-        return holder;
     }
 
     @Override

@@ -77,8 +77,7 @@ public class SystemToast implements IToast {
         Field field = object.getClass().getDeclaredField(name);
         if (field != null) {
             field.setAccessible(true);
-            Object tempField = field.get(object);
-            return tempField;
+            return field.get(object);
         }
         return null;
     }
