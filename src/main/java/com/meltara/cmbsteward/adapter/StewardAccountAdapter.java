@@ -63,14 +63,14 @@ public class StewardAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (data == null) {
             return;
         }
-        final StewardAccountHolder handler = (StewardAccountHolder)holder;
+        final StewardAccountHolder accountHolder = (StewardAccountHolder)holder;
 
         // Stores the row position on the item view, so code that only has the view can find its
         // row.
         holder.itemView.setTag(R.id.tag_common_item_position, position);
 
-        handler.mTextViewStoreName.setText(data.getMerchantName());
-        handler.mTextViewAccountName.setText("掌管用户名：" + data.getUserId());
+        accountHolder.mTextViewStoreName.setText(data.getMerchantName());
+        accountHolder.mTextViewAccountName.setText("掌管用户名：" + data.getUserId());
     }
 
     @Override
