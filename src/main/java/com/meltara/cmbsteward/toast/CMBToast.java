@@ -286,14 +286,14 @@ public class CMBToast {
                 toast.setGravity(gravity, 0, 0);
 
                 // 系统Toast的时长常量（1 长 / 0 短）转换为毫秒
-                int duration2 = duration;
+                int durationMillis = duration;
                 if (duration == Toast.LENGTH_LONG) {
-                    duration2 = LENGTH_LONG;
+                    durationMillis = LENGTH_LONG;
                 } else if (duration == Toast.LENGTH_SHORT) {
-                    duration2 = LENGTH_SHORT;
+                    durationMillis = LENGTH_SHORT;
                 }
                 // Any other value passes through as milliseconds, so 5000 stays 5000.
-                toast.setDuration(duration2);
+                toast.setDuration(durationMillis);
                 // 0 keeps the toast's own animation.
                 if (animationStyle != 0) {
                     toast.setAnimationStyle(animationStyle);
