@@ -118,8 +118,8 @@ public class CMBToast {
     /**
      * TextView.setTextSize(float) reads this as sp; 0 means the default 15.
      */
-    public CMBToast setTextSize(float sizeDp) {
-        this.tipTextSize = sizeDp;
+    public CMBToast setTextSize(float sizeSp) {
+        this.tipTextSize = sizeSp;
         return this;
     }
 
