@@ -158,16 +158,16 @@ public class CustomedToast implements IToast {
     };
 
     private static void activeQueue() {
-        final CustomedToast deadToast = mToastQueue.peek();
-        if (deadToast == null) {
+        final CustomedToast headToast = mToastQueue.peek();
+        if (headToast == null) {
             // Back to 0 so the next show() restarts the loop.
             mAtomicInteger.decrementAndGet();
         } else {
-            mHandler.post(deadToast.mShow);
-            mHandler.postDelayed(deadToast.mHide, deadToast.mDuration);
+            mHandler.post(headToast.mShow);
+            mHandler.postDelayed(headToast.mHide, headToast.mDuration);
             // mHide was posted first with the same delay, so the head is polled before the next
             // peek.
-            mHandler.postDelayed(mActivite, deadToast.mDuration);
+            mHandler.postDelayed(mActivite, headToast.mDuration);
         }
     }
 
