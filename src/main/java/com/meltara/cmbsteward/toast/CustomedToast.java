@@ -19,7 +19,7 @@ public class CustomedToast implements IToast {
     /**
      * 0 while the queue loop is idle, 1 while it runs; show() starts the loop only from 0.
      */
-    private static AtomicInteger mAtomicInteger = new AtomicInteger(0);
+    private static AtomicInteger mLoopState = new AtomicInteger(0);
 
     /**
      * The head is the toast on screen; it stays queued until handleHide polls it.
@@ -161,7 +161,7 @@ public class CustomedToast implements IToast {
         final CustomedToast headToast = mToastQueue.peek();
         if (headToast == null) {
             // Back to 0 so the next show() restarts the loop.
-            mAtomicInteger.decrementAndGet();
+            mLoopState.decrementAndGet();
         } else {
             mHandler.post(headToast.mShow);
             mHandler.postDelayed(headToast.mHide, headToast.mDuration);
@@ -174,15 +174,15 @@ public class CustomedToast implements IToast {
     @Override
     public void show() {
         mToastQueue.offer(this);
-        if (mAtomicInteger.get() == 0) {
-            mAtomicInteger.incrementAndGet();
+        if (mLoopState.get() == 0) {
+            mLoopState.incrementAndGet();
             mHandler.post(mActivite);
         }
     }
 
     @Override
     public void cancel() {
-        if (mAtomicInteger.get() == 0 && mToastQueue.isEmpty()) {
+        if (mLoopState.get() == 0 && mToastQueue.isEmpty()) {
             return;
         }
         // Only the toast on screen can be cancelled; queued ones still show.
