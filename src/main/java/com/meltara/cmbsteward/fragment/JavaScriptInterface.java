@@ -124,7 +124,7 @@ public class JavaScriptInterface {
     /**
      * 打印
      */
-    public void printText(final String printContent, final String Printer_Content) {
+    public void printText(final String printContent, final String printJson) {
         // Same re-post pattern as handleTimeOut.
         if (cmbBaseActivity.isRunOnUIThread()) {
             printerBaseController = StewardPrintUtil.getInstance()
@@ -166,7 +166,7 @@ public class JavaScriptInterface {
                     }
                 };
                 // These controllers receive printContent. Every other controller receives
-                // Printer_Content.
+                // printJson.
                 if (printerBaseController instanceof PrinterWPosController
                         || printerBaseController instanceof PrinterWisEasyController
                         || printerBaseController instanceof PrinterZhangBPosController
@@ -177,7 +177,7 @@ public class JavaScriptInterface {
                         || printerBaseController instanceof PrinterNIController) {
                     printerBaseController.startPrint(printContent, mIPrintStateListener);
                 } else {
-                    printerBaseController.startPrint(Printer_Content,
+                    printerBaseController.startPrint(printJson,
                             mIPrintStateListener);
                 }
             }
@@ -186,7 +186,7 @@ public class JavaScriptInterface {
 
                 @Override
                 public void run() {
-                    printText(printContent, Printer_Content);
+                    printText(printContent, printJson);
                 }
             });
         }
