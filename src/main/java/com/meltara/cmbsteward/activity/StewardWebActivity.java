@@ -485,8 +485,8 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
                 javaScriptInterface.invokeJsMethod("setBarCode", resultCode2);
                 break;
             case FILECHOOSER_REQUEST_CODE:
-                if (mUploadMessage == null && uploadMessage == null) return;
-                if (uploadMessage != null) {
+                if (mUploadMessage == null && mFilePathCallback == null) return;
+                if (mFilePathCallback != null) {
                     onActivityResultAboveL(requestCode, resultCode, data);
                     return;
                 }
@@ -533,11 +533,11 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
         void onDenied();
     }
 
-    private ValueCallback<Uri[]> uploadMessage;
+    private ValueCallback<Uri[]> mFilePathCallback;
 
     private void setValueCallback(ValueCallback<Uri> uploadMsg, ValueCallback<Uri[]> filePathCallback) {
         mUploadMessage = uploadMsg;
-        uploadMessage = filePathCallback;
+        mFilePathCallback = filePathCallback;
     }
 
     private void checkCameraPermission(final ValueCallback<Uri> uploadMsg, final ValueCallback<Uri[]> filePathCallback) {
@@ -628,7 +628,7 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
 
 
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
-        if (requestCode != FILECHOOSER_REQUEST_CODE || uploadMessage == null)
+        if (requestCode != FILECHOOSER_REQUEST_CODE || mFilePathCallback == null)
             return;
         Uri[] results = null;
         if (resultCode == RESULT_OK) {
@@ -658,9 +658,9 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
             }
         }
         if (results != null && results.length > 0) {
-            uploadMessage.onReceiveValue(results);
+            mFilePathCallback.onReceiveValue(results);
         }
-        uploadMessage = null;
+        mFilePathCallback = null;
     }
 
     /**

@@ -79,7 +79,7 @@ public class WebFragment extends CmbBaseTabFragment {
     private String defaultUrl;
     private View mErrorView;
     private ValueCallback<Uri> mUploadMessage;
-    private ValueCallback<Uri[]> uploadMessage;
+    private ValueCallback<Uri[]> mFilePathCallback;
     private Uri imageUri;
     JavaScriptInterface javaScriptInterface;
 
@@ -515,10 +515,10 @@ public class WebFragment extends CmbBaseTabFragment {
             barCode = barCode.replaceAll("\r|\n", "");
             javaScriptInterface.invokeJsMethod("setBarCode", barCode);
         } else if (requestCode == FILECHOOSER_REQUEST_CODE) {
-            if (mUploadMessage == null && uploadMessage == null) {
+            if (mUploadMessage == null && mFilePathCallback == null) {
                 return;
             }
-            if (uploadMessage != null) {
+            if (mFilePathCallback != null) {
                 onActivityResultAboveL(requestCode, resultCode, data);
             } else {
                 Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
@@ -534,7 +534,7 @@ public class WebFragment extends CmbBaseTabFragment {
 
     private void setValueCallback(ValueCallback<Uri> uploadMsg, ValueCallback<Uri[]> filePathCallback) {
         mUploadMessage = uploadMsg;
-        uploadMessage = filePathCallback;
+        mFilePathCallback = filePathCallback;
     }
 
     private void checkCameraPermission(ValueCallback<Uri> uploadMsg, ValueCallback<Uri[]> filePathCallback) {
@@ -641,7 +641,7 @@ public class WebFragment extends CmbBaseTabFragment {
     private void onActivityResultAboveL(int requestCode, int resultCode,
                                         Intent intent) {
         if (requestCode != FILECHOOSER_REQUEST_CODE
-                || uploadMessage == null) {
+                || mFilePathCallback == null) {
             return;
         }
         Uri[] results = null;
@@ -668,9 +668,9 @@ public class WebFragment extends CmbBaseTabFragment {
             }
         }
         if (results != null && results.length > 0) {
-            uploadMessage.onReceiveValue(results);
+            mFilePathCallback.onReceiveValue(results);
         }
-        uploadMessage = null;
+        mFilePathCallback = null;
     }
 
     public void gotoSettingPermission(CmbBaseActivity context) {
