@@ -275,14 +275,14 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
                     } else if (ProtocolManager.getInstance().isUrlSchemeMatch(url, "print")) {
 
                         try {
-                            String param = new URI(url).getRawQuery();
+                            String query = new URI(url).getRawQuery();
                             Map<String, String> params = new HashMap<>();
-                            String[] array = param.split("&");
-                            if (array != null && array.length > 0) {
-                                for (String str : array) {
-                                    String[] tempArr = str.split("=");
-                                    if (tempArr != null && tempArr.length == 2) {
-                                        params.put(tempArr[0], tempArr[1]);
+                            String[] pairs = query.split("&");
+                            if (pairs != null && pairs.length > 0) {
+                                for (String pair : pairs) {
+                                    String[] keyValue = pair.split("=");
+                                    if (keyValue != null && keyValue.length == 2) {
+                                        params.put(keyValue[0], keyValue[1]);
                                     }
                                 }
                             }
@@ -302,14 +302,14 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
 
                     } else if (ProtocolManager.getInstance().isUrlSchemeMatch(url, "printTicket")) {
                         try {
-                            String param = new URI(url).getRawQuery();
+                            String query = new URI(url).getRawQuery();
                             Map<String, String> params = new HashMap<>();
-                            String[] array = param.split("&");
-                            if (array != null && array.length > 0) {
-                                for (String str : array) {
-                                    String[] tempArr = str.split("=");
-                                    if (tempArr != null && tempArr.length == 2) {
-                                        params.put(tempArr[0], tempArr[1]);
+                            String[] pairs = query.split("&");
+                            if (pairs != null && pairs.length > 0) {
+                                for (String pair : pairs) {
+                                    String[] keyValue = pair.split("=");
+                                    if (keyValue != null && keyValue.length == 2) {
+                                        params.put(keyValue[0], keyValue[1]);
                                     }
                                 }
                             }
@@ -328,14 +328,14 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
                         return true;
                     } else if (ProtocolManager.getInstance().isUrlSchemeMatch(url, "back")) {
                         try {
-                            String param = new URI(url).getRawQuery();
+                            String query = new URI(url).getRawQuery();
                             Map<String, String> params = new HashMap<>();
-                            String[] array = param.split("&");
-                            if (array != null && array.length > 0) {
-                                for (String str : array) {
-                                    String[] tempArr = str.split("=");
-                                    if (tempArr != null && tempArr.length == 2) {
-                                        params.put(tempArr[0], tempArr[1]);
+                            String[] pairs = query.split("&");
+                            if (pairs != null && pairs.length > 0) {
+                                for (String pair : pairs) {
+                                    String[] keyValue = pair.split("=");
+                                    if (keyValue != null && keyValue.length == 2) {
+                                        params.put(keyValue[0], keyValue[1]);
                                     }
                                 }
                             }

@@ -311,12 +311,12 @@ public class WebFragment extends CmbBaseTabFragment {
                             URI uri = new URI(url);
                             String rawQuery = uri.getRawQuery();
                             HashMap<String, String> map = new HashMap<>();
-                            String[] split = rawQuery.split("&");
-                            if (split != null && split.length > 0) {
-                                for (String str : split) {
-                                    String[] item = str.split("=");
-                                    if (item != null && item.length == 2) {
-                                        map.put(item[0], item[1]);
+                            String[] pairs = rawQuery.split("&");
+                            if (pairs != null && pairs.length > 0) {
+                                for (String pair : pairs) {
+                                    String[] keyValue = pair.split("=");
+                                    if (keyValue != null && keyValue.length == 2) {
+                                        map.put(keyValue[0], keyValue[1]);
                                     }
                                 }
                             }
@@ -338,12 +338,12 @@ public class WebFragment extends CmbBaseTabFragment {
                             URI uri = new URI(url);
                             String rawQuery = uri.getRawQuery();
                             HashMap<String, String> map = new HashMap<>();
-                            String[] split = rawQuery.split("&");
-                            if (split != null && split.length > 0) {
-                                for (String str : split) {
-                                    String[] item = str.split("=");
-                                    if (item != null && item.length == 2) {
-                                        map.put(item[0], item[1]);
+                            String[] pairs = rawQuery.split("&");
+                            if (pairs != null && pairs.length > 0) {
+                                for (String pair : pairs) {
+                                    String[] keyValue = pair.split("=");
+                                    if (keyValue != null && keyValue.length == 2) {
+                                        map.put(keyValue[0], keyValue[1]);
                                     }
                                 }
                             }
@@ -363,12 +363,12 @@ public class WebFragment extends CmbBaseTabFragment {
                             URI uri = new URI(url);
                             String rawQuery = uri.getRawQuery();
                             HashMap<String, String> map = new HashMap<>();
-                            String[] split = rawQuery.split("&");
-                            if (split != null && split.length > 0) {
-                                for (String str : split) {
-                                    String[] item = str.split("=");
-                                    if (item != null && item.length == 2) {
-                                        map.put(item[0], item[1]);
+                            String[] pairs = rawQuery.split("&");
+                            if (pairs != null && pairs.length > 0) {
+                                for (String pair : pairs) {
+                                    String[] keyValue = pair.split("=");
+                                    if (keyValue != null && keyValue.length == 2) {
+                                        map.put(keyValue[0], keyValue[1]);
                                     }
                                 }
                             }
