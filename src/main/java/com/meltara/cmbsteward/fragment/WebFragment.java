@@ -83,9 +83,9 @@ public class WebFragment extends CmbBaseTabFragment {
     private Uri imageUri;
     JavaScriptInterface javaScriptInterface;
 
-    public void setBundleArguments(Bundle pData) {
-        index = pData.getInt("index");
-        defaultUrl = pData.getString("url");
+    public void setBundleArguments(Bundle args) {
+        index = args.getInt("index");
+        defaultUrl = args.getString("url");
         if (defaultUrl == null) {
             defaultUrl = HostConst.HOME_URLS[index];
         }
@@ -93,9 +93,9 @@ public class WebFragment extends CmbBaseTabFragment {
     }
 
     //页面访问事件埋点
-    private void sensorTrackEvent(int i) {
+    private void sensorTrackEvent(int tabIndex) {
         HashMap<String, String> properties = new HashMap<>();
-        switch (i) {
+        switch (tabIndex) {
             case 0:
                 properties.put("pageName", "验券页");
                 break;
@@ -402,9 +402,9 @@ public class WebFragment extends CmbBaseTabFragment {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 cmbBaseActivity.dismissDialog();
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
 
             @Override
