@@ -480,9 +480,9 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
                 if (resultCode != RESULT_OK) {
                     return;
                 }
-                String resultCode2 = data.getStringExtra("barcode");
-                resultCode2 = resultCode2.replaceAll("\r|\n", "");
-                javaScriptInterface.invokeJsMethod("setBarCode", resultCode2);
+                String barCode = data.getStringExtra("barcode");
+                barCode = barCode.replaceAll("\r|\n", "");
+                javaScriptInterface.invokeJsMethod("setBarCode", barCode);
                 break;
             case FILECHOOSER_REQUEST_CODE:
                 if (mUploadMessage == null && mFilePathCallback == null) return;
