@@ -346,15 +346,15 @@ public class StewardForgetStepTwoActivity extends StewardAbsBaseActivity {
     }
 
     private void gotoResetPwd(StewardAccountBean account) {
-        Intent i;
+        Intent intent;
         // The reset screen receives the selected account's userId and the token from the
         // selectAccount response, not the one from step one. No "type" extra is set, so that
         // screen uses the forget_step labels.
-        i = new Intent(StewardForgetStepTwoActivity.this, StewardResetPwdActivity.class);
-        i.putExtra("title", getPageTitle());
-        i.putExtra("account", account.getUserId());
-        i.putExtra("token", account.getToken());
-        startActivityForResult(i, 2);
+        intent = new Intent(StewardForgetStepTwoActivity.this, StewardResetPwdActivity.class);
+        intent.putExtra("title", getPageTitle());
+        intent.putExtra("account", account.getUserId());
+        intent.putExtra("token", account.getToken());
+        startActivityForResult(intent, 2);
     }
 
     @Override

@@ -188,10 +188,10 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
                     @Override
                     public void onGranted() {
                         setValueCallback(null, filePathCallback);
-                        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                        i.addCategory(Intent.CATEGORY_OPENABLE);
-                        i.setType("video/*");
-                        Intent chooserIntent = Intent.createChooser(i, "选择文件");
+                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                        intent.addCategory(Intent.CATEGORY_OPENABLE);
+                        intent.setType("video/*");
+                        Intent chooserIntent = Intent.createChooser(intent, "选择文件");
                         startActivityForResult(chooserIntent, FILECHOOSER_REQUEST_CODE);
                     }
 
@@ -617,11 +617,11 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             cameraIntents.add(intent);
         }
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
 
-        Intent chooserIntent = Intent.createChooser(i, "选择图片");
+        Intent chooserIntent = Intent.createChooser(intent, "选择图片");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[]{}));
         startActivityForResult(chooserIntent, FILECHOOSER_REQUEST_CODE);
     }
