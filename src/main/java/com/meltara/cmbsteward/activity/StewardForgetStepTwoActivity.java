@@ -69,9 +69,9 @@ public class StewardForgetStepTwoActivity extends StewardAbsBaseActivity {
 
     protected void initViews() {
         addMidView(R.layout.steward_forget_step_2_activity);
-        StewardStepBar stepBar2 = (StewardStepBar) findViewById(R.id.step_bar_fs_2);
+        StewardStepBar stepBar = (StewardStepBar) findViewById(R.id.step_bar_fs_2);
         String[] forgetSteps = getResources().getStringArray(R.array.forget_step);
-        stepBar2.init(forgetSteps, 1);
+        stepBar.init(forgetSteps, 1);
         mRecycleView = (RecyclerView) findViewById(R.id.rv_list_fs_2);
         mSpringView = (SpringView) findViewById(R.id.account_list_springview);
         initDataAndRv();
@@ -88,7 +88,7 @@ public class StewardForgetStepTwoActivity extends StewardAbsBaseActivity {
         //设置适配器
         mRecycleView.setAdapter(mAdapter);
         //设置增加或删除条目的动画
-        DefaultItemAnimator fa = new DefaultItemAnimator() {
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator() {
             // Returning true lets change animations rebind the existing holder instead of
             // cross-fading a second copy of the row.
             @Override
@@ -96,7 +96,7 @@ public class StewardForgetStepTwoActivity extends StewardAbsBaseActivity {
                 return true; //避免刷新闪烁
             }
         };
-        mRecycleView.setItemAnimator(fa);
+        mRecycleView.setItemAnimator(itemAnimator);
         mRecycleView.addItemDecoration(new CmbRecyclerViewDivider(this,
                 LinearLayoutManager.VERTICAL, UnitUtils.dip2px(15.0F), Color.TRANSPARENT));
         // Clicks are wired per view as it attaches and cleared on detach. The position is read
