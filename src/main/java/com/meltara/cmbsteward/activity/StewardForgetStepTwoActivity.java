@@ -192,9 +192,9 @@ public class StewardForgetStepTwoActivity extends StewardAbsBaseActivity {
         // clientId and pushProvider from shared preferences go with the device details on each
         // request, the same as in onClickItem.
         String clientId = SpUtils.getString(this, "clientId");
-        String phoneType = SpUtils.getString(this, "pushProvider");
+        String pushProvider = SpUtils.getString(this, "pushProvider");
         CommonNetUtils.getAccountList(this, mMobile, mToken, pageNum,
-                clientId, phoneType, "Android", Common.getBrand(),
+                clientId, pushProvider, "Android", Common.getBrand(),
                 Common.getVersionCode() + "");
     }
 
@@ -213,9 +213,9 @@ public class StewardForgetStepTwoActivity extends StewardAbsBaseActivity {
         // back.
         showProgress(null);
         String clientId = SpUtils.getString(this, "clientId");
-        String phoneType = SpUtils.getString(this, "pushProvider");
+        String pushProvider = SpUtils.getString(this, "pushProvider");
         CommonNetUtils.selectAccount(this, item.getUserId(), mMobile, mToken,
-                clientId, phoneType, "Android", Common.getBrand()
+                clientId, pushProvider, "Android", Common.getBrand()
                 , Common.getVersionCode() + "");
     }
 
