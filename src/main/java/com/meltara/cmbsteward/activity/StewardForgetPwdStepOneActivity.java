@@ -75,10 +75,10 @@ public class StewardForgetPwdStepOneActivity extends StewardAbsBaseActivity {
         });
         mEditTextAccount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
                 // Done, Go, or a hardware Enter key-down goes through the same path as tapping
                 // Next. Returning true consumes the key so it has no further effect.
-                if (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_GO
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO
                         || (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN
                         && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // performClick runs the listener even while Next is disabled.

@@ -299,8 +299,8 @@ public class StewardSelectAccountActivity extends StewardAbsBaseActivity {
     }
 
     @Override
-    public void onHttpError(NetMessage message, int i) {
-        super.onHttpError(message, i);
+    public void onHttpError(NetMessage message, int errorCode) {
+        super.onHttpError(message, errorCode);
         final boolean loadMoreFailed = "getAccountList".equals(message.getMessageId()) && !isResfresh;
         handler.post(new Runnable() {
             @Override
