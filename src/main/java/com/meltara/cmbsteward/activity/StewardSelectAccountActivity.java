@@ -331,8 +331,8 @@ public class StewardSelectAccountActivity extends StewardAbsBaseActivity {
         StewardAnimationKit.PushCenter.in(this);
     }
 
-    private void showPwdWarmDialog(String resultCode) {
-        if ("pwd_not_set".equals(resultCode)) {
+    private void showPwdWarmDialog(String pwdFlag) {
+        if ("pwd_not_set".equals(pwdFlag)) {
             //用户未设置登录密码
             show1BtnDialog(getString(R.string.dlg_default_title)
                     , getString(R.string.set_pwd_tip_msg)
@@ -344,7 +344,7 @@ public class StewardSelectAccountActivity extends StewardAbsBaseActivity {
                             gotoSetPwd(HostConst.SET_PWD);
                         }
                     });
-        } else if ("pwd_weak".equals(resultCode)) {
+        } else if ("pwd_weak".equals(pwdFlag)) {
             //用户登录密码为弱密码
             show1BtnDialog(getString(R.string.dlg_default_title)
                     , getString(R.string.update_pwd_tip_msg)
