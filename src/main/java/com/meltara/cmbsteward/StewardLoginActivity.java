@@ -722,10 +722,10 @@ public class StewardLoginActivity extends StewardAbsBaseActivity {
                 // More than one account opens the selection screen. Exactly one goes straight to
                 // login. Zero, or a missing list, shows a toast.
                 if (size > 1) {
-                    Message msg2 = new Message();
-                    msg2.what = MSG_SELECT_ACCOUNT_SUCCESS;
-                    msg2.obj = accountList;
-                    handler.sendMessage(msg2);
+                    Message accountsMessage = new Message();
+                    accountsMessage.what = MSG_SELECT_ACCOUNT_SUCCESS;
+                    accountsMessage.obj = accountList;
+                    handler.sendMessage(accountsMessage);
                 } else if (size == 1) {
                     StewardAccountBean accountBean = accountList.get(0);
                     if (accountBean != null) {
@@ -769,8 +769,8 @@ public class StewardLoginActivity extends StewardAbsBaseActivity {
                 // no dialog.
                 JSONObject body = responseBody.getJSONObject("body");
                 if (body != null) {
-                    String body1 = body.getString("body");
-                    StewardUpdateInnerBean innerBean = JSON.parseObject(body1, StewardUpdateInnerBean.class);
+                    String updateJson = body.getString("body");
+                    StewardUpdateInnerBean innerBean = JSON.parseObject(updateJson, StewardUpdateInnerBean.class);
                     if (innerBean != null && innerBean.getUpdateType() != 0) {
                         showUpdate(innerBean);
                     }
@@ -901,8 +901,8 @@ public class StewardLoginActivity extends StewardAbsBaseActivity {
                     mEditTextPwd.requestFocus();
                     break;
                 case MSG_SHOW_LOAD_FAILED_TOAST:
-                    String respMsg2 = (String) msg.obj;
-                    showResultPopInCenter(respMsg2);
+                    String toastMsg = (String) msg.obj;
+                    showResultPopInCenter(toastMsg);
                     break;
                 case MSG_SELECT_ACCOUNT_SUCCESS:
                     List<StewardAccountBean> list = (List<StewardAccountBean>) msg.obj;
