@@ -222,11 +222,11 @@ public class StewardResetPwdActivity extends StewardAbsBaseActivity {
             }
         }
         // This is reached when parsing gives null or the message id is not resetPassword.
-        final String finalMsg1 = msg;
+        final String finalMsg = msg;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                showResultPopInCenter(finalMsg1);
+                showResultPopInCenter(finalMsg);
             }
         });
     }
