@@ -238,7 +238,7 @@ public class PrintUtils {
         System.arraycopy(selectMode, 0, config, 0, selectMode.length);
         System.arraycopy(pre, 0, config, selectMode.length, pre.length);
 
-        int durtion = (int) Math.max(length * 100, 500);
+        int durtion = Math.max(length * 100, 500);
 
         return new PrintData(config, durtion, PrintData.PRINT_TYPE_TEXT, null);
     }
@@ -277,7 +277,7 @@ public class PrintUtils {
         byte[] pre = s.getBytes();
         // If s is only newlines, split yields no parts, so the duration is 1; getDurtion still
         // raises it to 500.
-        int durtion = (int) Math.max(length * timeScalar, timeOffset);
+        int durtion = Math.max(length * timeScalar, timeOffset);
         return new PrintData(pre, durtion, PrintData.PRINT_TYPE_TEXT, size + "");
     }
 
@@ -376,7 +376,7 @@ public class PrintUtils {
         float scaleWidth = ((float) w / width);
 
         // 设置想要的大小
-        int newHeight = (int) (height);
+        int newHeight = height;
 
         // 计算缩放比例
         float scale = scaleWidth;
@@ -440,7 +440,7 @@ public class PrintUtils {
             // Stores the trailing partial byte, which exists only when width * height is not a
             // multiple of 8.
             if (pixels_rgb_count != 7) {
-                pixels_t[pixels_bt_count] = (byte) temp_byte;
+                pixels_t[pixels_bt_count] = temp_byte;
             }
             // 补齐到24的整数倍行
             int n = 24 - height % 24;
