@@ -386,8 +386,7 @@ public class PrintUtils {
         matrix.postScale(scale, scale);
 
         // 得到新的图片
-        Bitmap newBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, newHeight, matrix, true);
-        return newBitmap;
+        return Bitmap.createBitmap(BitmapOrg, 0, 0, width, newHeight, matrix, true);
     }
 
     private static byte[] StartBmpToPrintCode(Bitmap bmp) {
