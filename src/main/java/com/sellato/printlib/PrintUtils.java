@@ -545,39 +545,39 @@ public class PrintUtils {
      *
      * @return Ab    DEFFGGHH I
      */
-    public static String printThree(String str1, String str3, String str5, int ll, int ll1, int ll2, int wordCutSize) throws UnsupportedEncodingException {
+    public static String printThree(String left, String middle, String right, int leftWidth, int middleWidth, int rightWidth, int wordCutSize) throws UnsupportedEncodingException {
 
-        int str_length1 = calcStringLength(str1);
+        int str_length1 = calcStringLength(left);
 
-        int str_length2 = calcStringLength(str5);
+        int str_length2 = calcStringLength(right);
 
         // Space left after the three columns, split between the two gaps with the odd unit going
         // to the second. For example, 32 - 12 - 6 - 6 = 8 gives width1 = 4 and first1 = 4.
-        int widthRange = wordCutSize - ll - ll1 - ll2;
+        int widthRange = wordCutSize - leftWidth - middleWidth - rightWidth;
         int width1 = widthRange / 2;
         int first1 = widthRange - width1;
 
-        // cutIndex counts full chunks of width ll. When the width divides evenly (last == 0), the
-        // extra final pass makes an empty chunk and stops before writing it.
-        int cutIndex = str_length1 / ll;
-        int last = str_length1 % ll;
+        // cutIndex counts full chunks of width leftWidth. When the width divides evenly (last == 0),
+        // the extra final pass makes an empty chunk and stops before writing it.
+        int cutIndex = str_length1 / leftWidth;
+        int last = str_length1 % leftWidth;
 
         StringBuilder sb = new StringBuilder();
 
         int start = 0, endIndex = 0, valid_length = 0;
         StringBuilder sum = null;
-        for (int i = 0; i <= cutIndex || start < str1.length(); i++) {
+        for (int i = 0; i <= cutIndex || start < left.length(); i++) {
             if (i >= cutIndex) {
-                valid_length = Math.min(ll, str_length1 - endIndex);
+                valid_length = Math.min(leftWidth, str_length1 - endIndex);
             } else {
-                valid_length = ll;
+                valid_length = leftWidth;
             }
 
             sum = new StringBuilder();
 
-            // Chunks are cut by GBK byte count, so a two-byte character that would pass ll starts
-            // the next chunk instead.
-            start = subString(str1, start, valid_length, sum);
+            // Chunks are cut by GBK byte count, so a two-byte character that would pass leftWidth
+            // starts the next chunk instead.
+            start = subString(left, start, valid_length, sum);
             endIndex += calcStringLength(sum.toString());
 
             if (sum.length() == 0) {
@@ -586,26 +586,26 @@ public class PrintUtils {
 
             sb.append(sum);
 
-            // Only the first output line carries str3 and str5; later lines hold just the wrapped
-            // rest of str1.
+            // Only the first output line carries middle and right; later lines hold just the
+            // wrapped rest of left.
             if (i == 0) {
-                if (calcStringLength(sum.toString()) < ll) {
-                    width1 += ll - calcStringLength(sum.toString());
+                if (calcStringLength(sum.toString()) < leftWidth) {
+                    width1 += leftWidth - calcStringLength(sum.toString());
                 }
                 // The -1 offsets the extra space printColumns adds, since it pads to width + 1.
                 for (int k = 0; k < width1 - 1; k++) {
                     sb.append(" ");
                 }
 
-                sb.append(printColumns(ll1, str3));
+                sb.append(printColumns(middleWidth, middle));
 
-                if (str_length2 < ll2) {
-                    first1 += ll2 - str_length2;
+                if (str_length2 < rightWidth) {
+                    first1 += rightWidth - str_length2;
                 }
                 for (int k = 0; k < first1 - 1; k++) {
                     sb.append(" ");
                 }
-                sb.append(str5);
+                sb.append(right);
             }
 
             sb.append("\n");
