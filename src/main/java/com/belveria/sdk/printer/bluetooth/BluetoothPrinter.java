@@ -1,6 +1,7 @@
 package com.belveria.sdk.printer.bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
@@ -251,7 +252,7 @@ public class BluetoothPrinter implements IPrint {
             BluetoothDevice printDevice = null;
             for (BluetoothDevice device : mBindDevicesList) {
                 // 主设备类型为成像设备（1536）时视为打印机
-                if (device.getBluetoothClass().getMajorDeviceClass() == 1536) {
+                if (device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.IMAGING) {
                     printDevice = device;
                     mPrintConfig = MTP58B.getInstance();
                     break;
