@@ -393,21 +393,21 @@ public class UsbPrinter implements IPrint {
         public int initPrinter() throws IOException {
             if (mConnector == null) {
                 Log.d(TAG, "mConnect is null");
-                return 500;
+                return EVENT_NOT_FIND_USB_PRINTER;
             } else if (mConnector.mContext == null) {
                 Log.d(TAG, "mContext is null");
-                return 501;
+                return EVENT_NOT_REGISTER_IN_APP;
             } else if (!mConnector.mIsAttached.get()) {
                 Log.d(TAG, "mIsUsbAttached is false");
-                return 500;
+                return EVENT_NOT_FIND_USB_PRINTER;
             } else {
                 if (mConnector.mPrinterEp == null) {
                     Log.d(TAG, "mPrinterEp is null");
-                    return 406;
+                    return EVENT_CONNECT_FAILED;
                 } else {
                     byte[] bytes = ESCUtil.initPrinter();
                     write(bytes);
-                    return 405;
+                    return EVENT_CONNECTED;
                 }
             }
         }
