@@ -255,8 +255,7 @@ public class UsbPrinter implements IPrint {
                             if (mUsbDeviceConnection != null) {
                                 mUsbDeviceConnection.close();
                             }
-                            UsbDeviceConnection usbDeviceConnection = mUsbManager.openDevice(usbDevice);
-                            mUsbDeviceConnection = usbDeviceConnection;
+                            mUsbDeviceConnection = mUsbManager.openDevice(usbDevice);
                             mPrinterEp = ep;
                             if (mUsbDeviceConnection != null) {
                                 Log.e("UsbPrinterConnector", "设备已连接");
