@@ -578,12 +578,12 @@ public class UsbPrinter implements IPrint {
          * @param bytes byte[]
          */
         private void write(byte[] bytes) {
-            // Without a connection the bytes are dropped silently. b is the transferred length or
-            // negative on failure, and it is only logged.
+            // Without a connection the bytes are dropped silently. transferred is the transferred
+            // length or negative on failure, and it is only logged.
             if (mConnector.mUsbDeviceConnection != null) {
-                int b = mConnector.mUsbDeviceConnection.bulkTransfer(mConnector.mPrinterEp, bytes,
+                int transferred = mConnector.mUsbDeviceConnection.bulkTransfer(mConnector.mPrinterEp, bytes,
                         bytes.length, TIME_OUT);
-                Log.i("Printer Return Status", "b-->" + b);
+                Log.i("Printer Return Status", "b-->" + transferred);
             }
         }
 
