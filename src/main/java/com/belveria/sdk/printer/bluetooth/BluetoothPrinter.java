@@ -130,8 +130,8 @@ public class BluetoothPrinter implements IPrint {
     }
 
     @Override
-    public void feedPager(int index) throws IOException {
-        printer.feedPager(index);
+    public void feedPager(int offsetDot) throws IOException {
+        printer.feedPager(offsetDot);
     }
 
     @Override
@@ -514,14 +514,14 @@ public class BluetoothPrinter implements IPrint {
         }
 
         @Override
-        public void feedPager(int index) throws IOException {
+        public void feedPager(int offsetDot) throws IOException {
             if (outputStream == null) {
                 return;
             }
             outputStream.write(0x1B);
             outputStream.write(0x4A);
-            // Only the low byte of index is sent, as with setLineSpace.
-            outputStream.write(index);
+            // Only the low byte of offsetDot is sent, as with setLineSpace.
+            outputStream.write(offsetDot);
             outputStream.flush();
         }
 
