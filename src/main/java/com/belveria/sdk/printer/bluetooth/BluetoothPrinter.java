@@ -357,7 +357,7 @@ public class BluetoothPrinter implements IPrint {
             } else if (align == Align.RIGHT) {
                 mode = 2;
             }
-            outputStream.write(0x1B);
+            outputStream.write(ESCUtil.ESC);
             outputStream.write(0x61);
             outputStream.write(mode);
             outputStream.flush();
@@ -369,7 +369,7 @@ public class BluetoothPrinter implements IPrint {
                 return;
             }
             byte mode = fontStyle == FontStyle.BOLD ? (byte) 1 : (byte) 0;
-            outputStream.write(0x1B);
+            outputStream.write(ESCUtil.ESC);
             outputStream.write(0x45);
             outputStream.write(mode);
             outputStream.flush();
@@ -381,7 +381,7 @@ public class BluetoothPrinter implements IPrint {
                 return;
             }
             int mode = fontSize == FontSize.NORMAL ? 0 : 0x11;
-            outputStream.write(0x1D);
+            outputStream.write(ESCUtil.GS);
             outputStream.write(0x21);
             outputStream.write(mode);
             outputStream.flush();
@@ -392,7 +392,7 @@ public class BluetoothPrinter implements IPrint {
             if (outputStream == null) {
                 return;
             }
-            outputStream.write(0x1B);
+            outputStream.write(ESCUtil.ESC);
             outputStream.write(0x33);
             // OutputStream.write(int) sends only the low 8 bits, so values wrap; for example 300
             // is sent as 44.
@@ -518,7 +518,7 @@ public class BluetoothPrinter implements IPrint {
             if (outputStream == null) {
                 return;
             }
-            outputStream.write(0x1B);
+            outputStream.write(ESCUtil.ESC);
             outputStream.write(0x4A);
             // Only the low byte of offsetDot is sent, as with setLineSpace.
             outputStream.write(offsetDot);
@@ -530,7 +530,7 @@ public class BluetoothPrinter implements IPrint {
             if (outputStream == null) {
                 return;
             }
-            outputStream.write(0x1B);
+            outputStream.write(ESCUtil.ESC);
             outputStream.write(0x4A);
             // 0xFF is the largest amount a single byte can request.
             outputStream.write(0xFF);
@@ -545,7 +545,7 @@ public class BluetoothPrinter implements IPrint {
             // This is a two-byte command; the second byte alone selects a full cut or a partial
             // cut.
             int mode = cutPaperMode == CutPaperMode.ALL ? 0x69 : 0x6D;
-            outputStream.write(0x1B);
+            outputStream.write(ESCUtil.ESC);
             outputStream.write(mode);
             outputStream.flush();
         }

@@ -59,11 +59,11 @@ public class PrintUtil {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0x1B);
+        out.write(ESCUtil.ESC);
         out.write(0x33);
         out.write(0);
         for (int top = 0; top < height; top += 24) {
-            out.write(0x1B);
+            out.write(ESCUtil.ESC);
             out.write(0x2A);
             out.write(33);
             out.write(width & 0xFF);
@@ -82,7 +82,7 @@ public class PrintUtil {
             }
             out.write('\n');
         }
-        out.write(0x1B);
+        out.write(ESCUtil.ESC);
         out.write(0x32);
         return out.toByteArray();
     }
