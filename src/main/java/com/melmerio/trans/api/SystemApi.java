@@ -278,7 +278,7 @@ public class SystemApi {
 		buf[2] = (byte)(len/256);
 		buf[3] = (byte)(len%256);
 		int n = 4;
-		lrc = (byte)((byte)buf[1]^(byte)buf[2]^(byte)buf[3]);
+		lrc = (byte)(buf[1]^buf[2]^buf[3]);
 		for(int i = 0;i < len;i++)
 		{
 			buf[n++] = inbuf[i];
