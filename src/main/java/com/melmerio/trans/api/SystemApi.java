@@ -184,8 +184,8 @@ public class SystemApi {
 	 */
 	public static int TimerCheck_Api(int ms_start,int ms_duration)
 	{
-		int test = (int) (System.currentTimeMillis()& 0x7FFFFFFF);
-		int time = test-ms_start;
+		int now = (int) (System.currentTimeMillis()& 0x7FFFFFFF);
+		int time = now-ms_start;
 		if(time >= (ms_duration&0x7FFFFFFF)){
 			return 1;
 		}
