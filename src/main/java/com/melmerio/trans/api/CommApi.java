@@ -706,8 +706,8 @@ public class CommApi {
     }
 
     public static int ApnEnabled(boolean bValue, int timeout) {
-        Class<?> localClass = cmanager.getClass();
-        Method localMethod;
+        Class<?> managerClass = cmanager.getClass();
+        Method setMobileDataEnabled;
         try {
             // Closing shows a progress screen because the wait below can last the full timeout.
             if (bValue == false) {
@@ -716,14 +716,14 @@ public class CommApi {
                 LcdApi.ScrDisp_Api(1, 0, "关闭连接...", 8);
             }
             // only checks that the hidden API is present
-            localClass.getMethod("getMobileDataEnabled",
+            managerClass.getMethod("getMobileDataEnabled",
                     new Class[0]);
 
             // setMobileDataEnabled is reached through reflection. If either lookup fails,
             // NoSuchMethodException lands in the catch and 1 is returned.
-            localMethod = localClass.getMethod("setMobileDataEnabled",
+            setMobileDataEnabled = managerClass.getMethod("setMobileDataEnabled",
                     new Class[]{Boolean.TYPE});
-            localMethod.invoke(cmanager, new Object[]{Boolean.valueOf(bValue)});
+            setMobileDataEnabled.invoke(cmanager, new Object[]{Boolean.valueOf(bValue)});
             // Polls the mobile state until it matches bValue. The timeout counts in seconds, so 30
             // waits up to 30000 ms. Returns 0 on a match and 8 on timeout, and a null NetworkInfo
             // ends in the catch with 1.
