@@ -113,10 +113,10 @@ public class Itwell {
 	public static void RemoveField(int pos,byte[] map){
 		// Field numbers start at 1, and bit 0x80 of each byte is the first field in it. Example:
 		// pos 10 gives byte 1, mask 0x40.
-		int off1 = pos - 1;
-		int off2 = off1/8;
-    	int off3 = off1%8;
-    	map[off2] = (byte) (map[off2]&(~(0x80 >> off3)));
+		int index = pos - 1;
+		int byteIndex = index/8;
+    	int bit = index%8;
+    	map[byteIndex] = (byte) (map[byteIndex]&(~(0x80 >> bit)));
 	}
 	/**
 	 * 显示错误提示并等待按键
