@@ -77,11 +77,11 @@ public class PiccApi {
 	public static void PiccIsoCommand_Api(ApduSend send, ApduResp resp) {
 		// The receive buffer is exactly resp.size() bytes. The note below says the native command
 		// needs a 256-byte receive area, so ApduResp.size() has to cover at least that.
-		byte[] bb = new byte[resp.size()];
-		PiccIsoCommand_Api(send.toBytes(), bb);
+		byte[] buf = new byte[resp.size()];
+		PiccIsoCommand_Api(send.toBytes(), buf);
 		// The native call returns nothing, so the outcome is visible only through what resp
 		// decodes from the buffer.
-		resp.toBean(bb);
+		resp.toBean(buf);
 	}
 	/******************************************************************************
 	*  Function Desc: 14443-3a 4协议命令

@@ -134,10 +134,10 @@ public class PiccExApi {
 	public static void PiccIsoCommandEx_Api(ApduSend send, ApduResp resp) {
 		// Follows the same sizing rule as PiccApi.PiccIsoCommand_Api: the native side gets exactly
 		// resp.size() bytes to write into.
-		byte[] bb = new byte[resp.size()];
-		PiccIsoCommandEx_Api(send.toBytes(), bb);
+		byte[] buf = new byte[resp.size()];
+		PiccIsoCommandEx_Api(send.toBytes(), buf);
 		// No status is returned from here. Any result has to be read from resp after it decodes
 		// the buffer.
-		resp.toBean(bb);
+		resp.toBean(buf);
 	}
 }
