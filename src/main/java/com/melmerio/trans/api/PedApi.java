@@ -14,7 +14,6 @@ public class PedApi {
 	public static int ExtractPAN(byte[] PAN,byte[] pan_block)
 	{
 		int tmplen;
-		int ret=-1;
 
 		tmplen=ByteUtils.strlen(PAN);
 		// Accepts only 13 to 19 characters. A shorter PAN would make the copy offset tmplen-13
@@ -31,9 +30,7 @@ public class PedApi {
 		// Writes a terminator at index 16, so pan_block must hold at least 17 bytes.
 		pan_block[16] = '\0';
 
-		ret=0;
-	
-		return ret; 
+		return 0;
 	}
 	
 	//随机数为 8 字节
