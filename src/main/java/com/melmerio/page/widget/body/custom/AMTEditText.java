@@ -2,6 +2,7 @@ package com.melmerio.page.widget.body.custom;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -22,8 +23,7 @@ public class AMTEditText extends EditText {
         super(context, attrs);
         this.context = context;
         this.setHint("0.00");
-        // 2 is InputType.TYPE_CLASS_NUMBER.
-        this.setInputType(2);
+        this.setInputType(InputType.TYPE_CLASS_NUMBER);
         this.addTextChangedListener(new TextWatcher() {
             int lengthBefore = 0;
             int lengthAfter = 0;
