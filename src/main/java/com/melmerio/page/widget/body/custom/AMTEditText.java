@@ -15,8 +15,8 @@ public class AMTEditText extends EditText {
     private Context context;
     private int maxLength = 12;
     private int minLength;
-    private int fs = 0;
-    private String fsval = "";
+    private int negative = 0;
+    private String signPrefix = "";
     private boolean flag = true;
 
     public AMTEditText(Context context, AttributeSet attrs) {
@@ -46,19 +46,19 @@ public class AMTEditText extends EditText {
                 if (editable.length() > 0 && (editable.toString().charAt(editable.length() - 1) < '0' || editable.toString().charAt(editable.length() - 1) > '9')) {
                     editable.delete(editable.length() - 1, editable.length());
                 } else {
-                    AMTEditText.this.fs = 0;
-                    AMTEditText.this.fsval = "";
+                    AMTEditText.this.negative = 0;
+                    AMTEditText.this.signPrefix = "";
                     this.lengthAfter = editable.length();
                     // setText re-enters this watcher. The pass where the text length is unchanged
                     // ends the recursion, for example "0.01" followed by "0.01".
                     if (this.lengthAfter != this.lengthBefore && !"".equals(editable.toString())) {
                         if (editable.toString().contains("-")) {
-                            AMTEditText.this.fs = 1;
-                            AMTEditText.this.fsval = "-";
+                            AMTEditText.this.negative = 1;
+                            AMTEditText.this.signPrefix = "-";
                         }
 
                         if (editable.length() == 1) {
-                            if (AMTEditText.this.fs > 0) {
+                            if (AMTEditText.this.negative > 0) {
                                 AMTEditText.this.setText("-");
                             } else {
                                 AMTEditText.this.setText("0.0" + editable.toString());
@@ -85,16 +85,16 @@ public class AMTEditText extends EditText {
                             s = "" + Long.parseLong(editable.toString().replace(".", ""));
                             s = s.replace("-", "");
                             if (s.length() == 1) {
-                                s = AMTEditText.this.fsval + "0.0" + s;
+                                s = AMTEditText.this.signPrefix + "0.0" + s;
                             } else if (s.length() == 2) {
-                                s = AMTEditText.this.fsval + "0." + s;
+                                s = AMTEditText.this.signPrefix + "0." + s;
                             } else {
-                                s = AMTEditText.this.fsval + s.substring(0, s.length() - 2) + "." + s.substring(s.length() - 2);
+                                s = AMTEditText.this.signPrefix + s.substring(0, s.length() - 2) + "." + s.substring(s.length() - 2);
                             }
 
                             // Deleting down to zero yields "0.00", which is replaced by empty text
                             // so the hint shows again.
-                            if (editable.toString().equals(AMTEditText.this.fsval + "0.00")) {
+                            if (editable.toString().equals(AMTEditText.this.signPrefix + "0.00")) {
                                 s = "";
                             }
 
