@@ -303,9 +303,7 @@ public class Ped {
         }
         // Arguments map by position: Tag goes into the Ksn slot, numbeTag into flag, psamRand into
         // pOutTag and psamRandlen into FlagTag.
-        int iRet = PedGetPsamPinBlock(keyid, psamCardId, (byte) 0x10, bArray1, Tag, numbeTag, psamRand, psamRandlen, overTime);
-
-        return iRet;
+        return PedGetPsamPinBlock(keyid, psamCardId, (byte) 0x10, bArray1, Tag, numbeTag, psamRand, psamRandlen, overTime);
     }
 
 
