@@ -152,10 +152,10 @@ public class TrustCertInstall {
 	 * Writes the whole store with the CA password. Returns null if writing fails, otherwise the
 	 * store.
 	 */
-	private KeyStore saveToFile(String mytruststore2) {
+	private KeyStore saveToFile(String path) {
 		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(mytruststore2);
+			out = new FileOutputStream(path);
 			char[] keyPwrd=null;
 			if(trustPasswprd!=null){
 				keyPwrd = trustPasswprd.toCharArray();
