@@ -547,20 +547,20 @@ public class PrintUtils {
      */
     public static String printThree(String left, String middle, String right, int leftWidth, int middleWidth, int rightWidth, int wordCutSize) throws UnsupportedEncodingException {
 
-        int str_length1 = calcStringLength(left);
+        int leftLength = calcStringLength(left);
 
-        int str_length2 = calcStringLength(right);
+        int rightLength = calcStringLength(right);
 
         // Space left after the three columns, split between the two gaps with the odd unit going
-        // to the second. For example, 32 - 12 - 6 - 6 = 8 gives width1 = 4 and first1 = 4.
+        // to the second. For example, 32 - 12 - 6 - 6 = 8 gives leftGap = 4 and middleGap = 4.
         int widthRange = wordCutSize - leftWidth - middleWidth - rightWidth;
-        int width1 = widthRange / 2;
-        int first1 = widthRange - width1;
+        int leftGap = widthRange / 2;
+        int middleGap = widthRange - leftGap;
 
         // cutIndex counts full chunks of width leftWidth. When the width divides evenly (last == 0),
         // the extra final pass makes an empty chunk and stops before writing it.
-        int cutIndex = str_length1 / leftWidth;
-        int last = str_length1 % leftWidth;
+        int cutIndex = leftLength / leftWidth;
+        int last = leftLength % leftWidth;
 
         StringBuilder sb = new StringBuilder();
 
@@ -568,7 +568,7 @@ public class PrintUtils {
         StringBuilder sum = null;
         for (int i = 0; i <= cutIndex || start < left.length(); i++) {
             if (i >= cutIndex) {
-                valid_length = Math.min(leftWidth, str_length1 - endIndex);
+                valid_length = Math.min(leftWidth, leftLength - endIndex);
             } else {
                 valid_length = leftWidth;
             }
@@ -590,19 +590,19 @@ public class PrintUtils {
             // wrapped rest of left.
             if (i == 0) {
                 if (calcStringLength(sum.toString()) < leftWidth) {
-                    width1 += leftWidth - calcStringLength(sum.toString());
+                    leftGap += leftWidth - calcStringLength(sum.toString());
                 }
                 // The -1 offsets the extra space printColumns adds, since it pads to width + 1.
-                for (int k = 0; k < width1 - 1; k++) {
+                for (int k = 0; k < leftGap - 1; k++) {
                     sb.append(" ");
                 }
 
                 sb.append(printColumns(middleWidth, middle));
 
-                if (str_length2 < rightWidth) {
-                    first1 += rightWidth - str_length2;
+                if (rightLength < rightWidth) {
+                    middleGap += rightWidth - rightLength;
                 }
-                for (int k = 0; k < first1 - 1; k++) {
+                for (int k = 0; k < middleGap - 1; k++) {
                     sb.append(" ");
                 }
                 sb.append(right);
