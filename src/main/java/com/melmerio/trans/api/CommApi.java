@@ -649,8 +649,8 @@ public class CommApi {
                 values.put("apn_id", apnid);
                 // Points the preferred-APN entry at the carrier row found by name. An update count
                 // of 0 means nothing changed, and the dial fails.
-                int flag = resolver.update(MainApnUri, values, null, null);//返回更新的记录数,0表示失败
-                if (flag == 0) {
+                int updated = resolver.update(MainApnUri, values, null, null);//返回更新的记录数,0表示失败
+                if (updated == 0) {
                     return 1;
                 }
                 connect = ApnEnabled(true, 30);

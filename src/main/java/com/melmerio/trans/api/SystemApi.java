@@ -199,10 +199,10 @@ public class SystemApi {
 	 */
 	public static void Beep_Api(int nHz){
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		HashMap<Integer, Integer> flag = new HashMap<Integer, Integer>();
-		flag.put(1, soundPool.load(AppContext.Context.getApplicationContext(), nHz, 1));
+		HashMap<Integer, Integer> soundIds = new HashMap<Integer, Integer>();
+		soundIds.put(1, soundPool.load(AppContext.Context.getApplicationContext(), nHz, 1));
 		Delay_Api(100);
-		soundPool.play(flag.get(1),(float)1,(float)1,0,0,1);
+		soundPool.play(soundIds.get(1),(float)1,(float)1,0,0,1);
 		Delay_Api(500);
 		soundPool.release();
 	}
