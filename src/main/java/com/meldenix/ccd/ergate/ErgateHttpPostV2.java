@@ -3,7 +3,6 @@ package com.meldenix.ccd.ergate;
 import android.text.TextUtils;
 
 import com.meldenix.ccd.library.network.CMBHttpUtils;
-import com.meldenix.ccd.library.network.request.PostFormRequest;
 import com.meldenix.ccd.library.network.response.CMBResponse;
 
 import java.net.HttpURLConnection;
@@ -28,8 +27,8 @@ class ErgateHttpPostV2 implements IErgateHttpPost {
         String content = null;
         try {
             // Connect, read and write each time out after 30000 ms, that is 30 s.
-            CMBResponse response = ((PostFormRequest.Builder) ((PostFormRequest.Builder) CMBHttpUtils.postBuilder().setConnectTimeOutMillis(30000)
-                    .setReadTimeOutMillis(30000).setWriteTimeOutMillis(30000).url(url)).headers(header)).addParams(params).buildRequest().buildCall(CMBHttpUtils.getDefaultClient()).execute();
+            CMBResponse response = CMBHttpUtils.postBuilder().setConnectTimeOutMillis(30000)
+                    .setReadTimeOutMillis(30000).setWriteTimeOutMillis(30000).url(url).headers(header).addParams(params).buildRequest().buildCall(CMBHttpUtils.getDefaultClient()).execute();
 
             int respCode = response.getCode();
             if (respCode == HttpURLConnection.HTTP_OK) {

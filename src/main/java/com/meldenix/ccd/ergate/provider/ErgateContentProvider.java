@@ -76,7 +76,7 @@ public class ErgateContentProvider extends ContentProvider {
                 // This path always yields exactly one row with a single "value" column. A missing
                 // key gives an empty string, not an empty cursor.
                 cursor = new MatrixCursor(new String[]{"value"});
-                String value = (String) mSharedPreferences.getString(projection[0], "");
+                String value = mSharedPreferences.getString(projection[0], "");
                 ((MatrixCursor) cursor).addRow(new Object[]{value});
                 ErgateLog.d("appStart", "contentProvidder query key:"+projection[0]+"/"+value);
                 break;

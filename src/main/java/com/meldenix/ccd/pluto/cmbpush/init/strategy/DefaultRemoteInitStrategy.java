@@ -5,7 +5,6 @@ import android.content.Context;
 import com.meldenix.ccd.library.network.CMBHttpCall;
 import com.meldenix.ccd.library.network.CMBHttpUtils;
 import com.meldenix.ccd.library.network.callback.StringCallback;
-import com.meldenix.ccd.library.network.request.PostFormRequest;
 import com.meldenix.ccd.library.util.DeviceIdUtils;
 import com.meldenix.ccd.library.util.StringUtils;
 import com.meldenix.ccd.pluto.cmbpush.PushBuildConfig;
@@ -33,8 +32,8 @@ public class DefaultRemoteInitStrategy implements IInitStrategy {
         map.put("apiLevel", RomPropertiesUtils.getCurrentApiLevel());
         // Added last, so these extras replace any entries above that have the same key.
         map.putAll(RomPropertiesUtils.getPushProviderExtend(context, romBrand));
-        ((PostFormRequest.Builder) CMBHttpUtils.postBuilder()
-                .url(PushHostConstant.QUERY_PUSH_PROVIDER))
+        CMBHttpUtils.postBuilder()
+                .url(PushHostConstant.QUERY_PUSH_PROVIDER)
                 .addParams(map)
                 .buildRequest()
                 .buildCall(CMBHttpUtils.getDefaultClient())
