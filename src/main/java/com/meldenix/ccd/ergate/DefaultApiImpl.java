@@ -50,7 +50,7 @@ class DefaultApiImpl implements ErgateApi {
         }
 
         Message msg = Message.obtain();
-        msg.what = 6000;
+        msg.what = ErgateConstant.Msg.RECORD_DATA_SCHEDULE;
         msg.obj = eventObject;
         mRecordHandler.sendMessage(msg);
     }
@@ -62,7 +62,7 @@ class DefaultApiImpl implements ErgateApi {
         }
 
         Message msg = Message.obtain();
-        msg.what = 6001;
+        msg.what = ErgateConstant.Msg.RECORD_DATA_IMMEDIATELY;
         msg.obj = eventObject;
         mRecordHandler.sendMessage(msg);
     }
@@ -73,7 +73,7 @@ class DefaultApiImpl implements ErgateApi {
             return;
         }
 
-        mReportHandler.sendEmptyMessage(6002);
+        mReportHandler.sendEmptyMessage(ErgateConstant.Msg.NOTIFY_REPORT_SCHEDULE);
     }
 
     @Override
@@ -82,7 +82,7 @@ class DefaultApiImpl implements ErgateApi {
             return;
         }
 
-        mReportHandler.sendEmptyMessage(6003);
+        mReportHandler.sendEmptyMessage(ErgateConstant.Msg.NOTIFY_REPORT_IMMEDIATELY);
     }
 
     @Override
@@ -92,7 +92,7 @@ class DefaultApiImpl implements ErgateApi {
         }
 
         Message msg = Message.obtain();
-        msg.what = 6006;
+        msg.what = ErgateConstant.Msg.RECORD_DATA_IMMEDIATELY_ONLY;
         msg.obj = eventObject;
         mRecordHandler.sendMessage(msg);
     }
@@ -104,7 +104,7 @@ class DefaultApiImpl implements ErgateApi {
         }
 
         Message msg = Message.obtain();
-        msg.what = 6007;
+        msg.what = ErgateConstant.Msg.RECORD_WEBVIEW_DATA_SCHEDULE;
         msg.obj = jsonObject;
         mRecordHandler.sendMessage(msg);
     }
@@ -116,7 +116,7 @@ class DefaultApiImpl implements ErgateApi {
         }
 
         Message msg = Message.obtain();
-        msg.what = 6008;
+        msg.what = ErgateConstant.Msg.RECORD_WEBVIEW_DATA_IMMEDIATELY;
         msg.obj = jsonObject;
         mRecordHandler.sendMessage(msg);
     }

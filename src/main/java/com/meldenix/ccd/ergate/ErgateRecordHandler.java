@@ -20,7 +20,7 @@ class ErgateRecordHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             // 6000 tailors a track bean into a schedule row, then asks for a schedule send.
-            case 6000:
+            case ErgateConstant.Msg.RECORD_DATA_SCHEDULE:
                 // An obj of any other type is silently ignored.
                 if (msg.obj instanceof ErgateTrackBean) {
                     ErgateTrackBean recordData = (ErgateTrackBean) msg.obj;
@@ -30,14 +30,14 @@ class ErgateRecordHandler extends Handler {
                 }
                 break;
             // 6007 stores an already built JSON object as it is.
-            case 6007:
+            case ErgateConstant.Msg.RECORD_WEBVIEW_DATA_SCHEDULE:
                 if (msg.obj instanceof JSONObject) {
                     ErgateDbHelper.getInstance().insertDataSchedule(msg.obj.toString());
                     Ergate.getErgateApi().notifySendSchedule();
                 }
                 break;
             // 6001 and 6008 mirror 6000 and 6007 but use the immediate table and immediate send.
-            case 6001:
+            case ErgateConstant.Msg.RECORD_DATA_IMMEDIATELY:
                 if (msg.obj instanceof ErgateTrackBean) {
                     ErgateTrackBean recordData = (ErgateTrackBean) msg.obj;
                     JSONObject listData = ErgateDataTailor.dealListData(recordData);
@@ -45,13 +45,13 @@ class ErgateRecordHandler extends Handler {
                     Ergate.getErgateApi().notifySendImmediately();
                 }
                 break;
-            case 6008:
+            case ErgateConstant.Msg.RECORD_WEBVIEW_DATA_IMMEDIATELY:
                 if (msg.obj instanceof JSONObject) {
                     ErgateDbHelper.getInstance().insertDataImmediately(msg.obj.toString());
                     Ergate.getErgateApi().notifySendImmediately();
                 }
                 break;
-            case 6006:
+            case ErgateConstant.Msg.RECORD_DATA_IMMEDIATELY_ONLY:
                 // 只入库，不触发发送
                 if (msg.obj instanceof ErgateTrackBean) {
                     ErgateTrackBean recordData = (ErgateTrackBean) msg.obj;

@@ -31,16 +31,16 @@ class ErgateReportHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 6002:
+            case ErgateConstant.Msg.NOTIFY_REPORT_SCHEDULE:
                 sendReportSchedule();
                 break;
-            case 6003:
+            case ErgateConstant.Msg.NOTIFY_REPORT_IMMEDIATELY:
                 sendReportImmediately();
                 break;
-            case 6004:
+            case ErgateConstant.Msg.REPORT_DATA_SCHEDULE:
                 reportDataSchedule();
                 break;
-            case 6005:
+            case ErgateConstant.Msg.REPORT_DATA_IMMEDIATELY:
                 reportDataImmediately();
                 break;
             default:
@@ -50,14 +50,14 @@ class ErgateReportHandler extends Handler {
 
     private void sendReportSchedule() {
         // Skips queuing while a 6004 is pending, so repeated requests collapse into one report.
-        if (!hasMessages(6004)) {
-            sendEmptyMessage(6004);
+        if (!hasMessages(ErgateConstant.Msg.REPORT_DATA_SCHEDULE)) {
+            sendEmptyMessage(ErgateConstant.Msg.REPORT_DATA_SCHEDULE);
         }
     }
 
     private void sendReportImmediately() {
-        if (!hasMessages(6005)) {
-            sendEmptyMessage(6005);
+        if (!hasMessages(ErgateConstant.Msg.REPORT_DATA_IMMEDIATELY)) {
+            sendEmptyMessage(ErgateConstant.Msg.REPORT_DATA_IMMEDIATELY);
         }
     }
 
