@@ -198,7 +198,7 @@ class ErgateDbHelper extends SQLiteOpenHelper {
         // When the table already holds more than 10000 rows, the whole batch is dropped without
         // error. The check runs before inserting, so one batch can overshoot. For example, at
         // 10000 rows a batch of 50 gives 10050, and the next call is refused.
-        if (getCurrentCountSchedule() > 10000L) {
+        if (getCurrentCountSchedule() > ErgateConstant.Storage.MAX_DB_NUM) {
             return;
         }
 
@@ -246,7 +246,7 @@ class ErgateDbHelper extends SQLiteOpenHelper {
         if (objects == null)
             return;
 
-        if (getCurrentCountImmediately() > 10000L) {
+        if (getCurrentCountImmediately() > ErgateConstant.Storage.MAX_DB_NUM) {
             return;
         }
 
