@@ -199,7 +199,7 @@ class ErgateReportHandler extends Handler {
                 // Only respCode "1000" counts as success. An empty response gives "", and a
                 // missing respCode throws and is logged.
                 String code = !TextUtils.isEmpty(responseDataJson) ? new JSONObject(responseDataJson).getString("respCode") : "";
-                if ("1000".equals(code)) {
+                if (ErgateConstant.Response.SUCCESS.equals(code)) {
                     return true;
                 }
             }
