@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.meldenix.ccd.pluto.cmbpush.PushConstant;
+
 /**
  * All push events leave through one local broadcast action, so only receivers in this app process
  * see them; the "action" int extra tells the event kinds apart and must match what receivers
@@ -19,7 +21,7 @@ public class MessageDispatcher {
         Intent intent = new Intent();
         intent.setAction("com.meldenix.ccd.pluto.cmbpush.action");
         // 10001 marks pass-through content, with no notify ID attached.
-        intent.putExtra("action", 10001);
+        intent.putExtra("action", PushConstant.EVENT_PT_MSG);
         intent.putExtra("pushProvider", pushProvider);
         intent.putExtra("content", content);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -48,7 +50,7 @@ public class MessageDispatcher {
         Intent intent = new Intent();
         intent.setAction("com.meldenix.ccd.pluto.cmbpush.action");
         // Register events carry "register_id" instead of "content" and use action 10004.
-        intent.putExtra("action", 10004);
+        intent.putExtra("action", PushConstant.EVENT_REGISTER_SUCCESS);
         intent.putExtra("pushProvider", pushProvider);
         intent.putExtra("register_id", registerId);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

@@ -2,6 +2,7 @@ package com.meldenix.ccd.pluto.cmbpush.vendorSdk.oppo;
 
 import android.content.Context;
 
+import com.meldenix.ccd.pluto.cmbpush.PushConstant;
 import com.meldenix.ccd.pluto.cmbpush.utils.MessageDispatcher;
 import com.heytap.msp.push.mode.DataMessage;
 import com.heytap.msp.push.service.DataMessageCallbackService;
@@ -17,6 +18,6 @@ public class OppoPushServiceAbove10 extends DataMessageCallbackService {
         if (dataMessage == null){
             return;
         }
-        MessageDispatcher.dispatchNotifyEventMsg(context,"OPPO",10003,dataMessage.getNotifyID(),dataMessage.getContent());
+        MessageDispatcher.dispatchNotifyEventMsg(context,"OPPO",PushConstant.EVENT_NOTIFICATION_CLICKED,dataMessage.getNotifyID(),dataMessage.getContent());
     }
 }

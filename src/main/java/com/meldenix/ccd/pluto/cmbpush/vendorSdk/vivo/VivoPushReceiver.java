@@ -2,6 +2,7 @@ package com.meldenix.ccd.pluto.cmbpush.vendorSdk.vivo;
 
 import android.content.Context;
 
+import com.meldenix.ccd.pluto.cmbpush.PushConstant;
 import com.meldenix.ccd.pluto.cmbpush.utils.MessageDispatcher;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
@@ -24,7 +25,7 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
         }
         // No notify ID is taken from the message, so 0 is sent; the params map is serialized into
         // a JSON object string for "content".
-        MessageDispatcher.dispatchNotifyEventMsg(context,"VIVO",10003,0,new JSONObject(upsNotificationMessage.getParams()).toString());
+        MessageDispatcher.dispatchNotifyEventMsg(context,"VIVO",PushConstant.EVENT_NOTIFICATION_CLICKED,0,new JSONObject(upsNotificationMessage.getParams()).toString());
     }
 
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.meldenix.ccd.pluto.cmbpush.PushConstant;
 import com.meldenix.ccd.pluto.cmbpush.utils.MessageDispatcher;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -37,7 +38,7 @@ public class XiaomiMsgReceiver extends PushMessageReceiver {
        if(miPushMessage == null){
            return;
        }
-        MessageDispatcher.dispatchNotifyEventMsg(context,"Xiaomi",10002,miPushMessage.getNotifyId(),miPushMessage.getContent());
+        MessageDispatcher.dispatchNotifyEventMsg(context,"Xiaomi",PushConstant.EVENT_NOTIFICATION_ARRIVED,miPushMessage.getNotifyId(),miPushMessage.getContent());
 
     }
 
@@ -46,7 +47,7 @@ public class XiaomiMsgReceiver extends PushMessageReceiver {
         if (miPushMessage == null){
             return;
         }
-        MessageDispatcher.dispatchNotifyEventMsg(context,"Xiaomi",10003,miPushMessage.getNotifyId(),miPushMessage.getContent());
+        MessageDispatcher.dispatchNotifyEventMsg(context,"Xiaomi",PushConstant.EVENT_NOTIFICATION_CLICKED,miPushMessage.getNotifyId(),miPushMessage.getContent());
     }
 
     @Override
