@@ -8,6 +8,7 @@ import com.meldenix.ccd.library.network.callback.StringCallback;
 import com.meldenix.ccd.library.util.DeviceIdUtils;
 import com.meldenix.ccd.library.util.StringUtils;
 import com.meldenix.ccd.pluto.cmbpush.PushBuildConfig;
+import com.meldenix.ccd.pluto.cmbpush.PushConstant;
 import com.meldenix.ccd.pluto.cmbpush.PushHostConstant;
 import com.meldenix.ccd.pluto.cmbpush.utils.RomPropertiesUtils;
 
@@ -65,7 +66,7 @@ public class DefaultRemoteInitStrategy implements IInitStrategy {
         try {
             JSONObject object = new JSONObject(response);
             //respCode, pushProvider
-            if ("1000".equals(object.optString("respCode"))) {
+            if (PushConstant.CODE_1K.equals(object.optString("respCode"))) {
                 // A missing pushProvider gives an empty string, which is still passed on.
                 callback.onStrategyResult(object.optString("pushProvider"));
             }
