@@ -496,10 +496,10 @@ public class TrackUnion {
         // null, goes to Sensors only.
         String configStr = TrackStrategyConfigManager.getInstance().getConfig(event);
         // 根据策略决定上报到哪些通道
-        if ("1".equals(configStr)) {
+        if (TrackConst.REPORT_ERGATE_ONLY.equals(configStr)) {
             // 上传 ergate
             Ergate.tTrack(event, bizIds, properties);
-        } else if ("2".equals(configStr)) {
+        } else if (TrackConst.REPORT_ERGATE_SENSOR.equals(configStr)) {
             // 上传 ergate 和 神策
             Ergate.tTrack(event, bizIds, properties);
             // Both SDKs receive the same properties object.
