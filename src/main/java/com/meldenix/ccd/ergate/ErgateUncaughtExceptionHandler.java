@@ -158,7 +158,7 @@ public class ErgateUncaughtExceptionHandler implements Thread.UncaughtExceptionH
             topActivity = runningTasks.get(0).topActivity.getClassName();
         }
         // On API 23 and above, the app-task result, when present, replaces the running-task result.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<ActivityManager.AppTask> appTasks = am.getAppTasks();
             if (appTasks != null && !appTasks.isEmpty()
                     && appTasks.get(0).getTaskInfo().topActivity != null) {
@@ -182,12 +182,12 @@ public class ErgateUncaughtExceptionHandler implements Thread.UncaughtExceptionH
         actManager.getMemoryInfo(memInfo);
         // totalMem needs API 16 and getLargeMemoryClass needs API 11. Sizes are integer-divided
         // bytes, so 3221225472 gives 3072 MB.
-        if (version >= 16) {
+        if (version >= Build.VERSION_CODES.JELLY_BEAN) {
             info += "system【总内存：" + (memInfo.totalMem / 1024 / 1024) + "MB;";
         }
         info += "总可用内存：" + (memInfo.availMem / 1024 / 1024) + "MB;内存已到阈值：" + memInfo.lowMemory
                 + "】\n";
-        if (version >= 11) {
+        if (version >= Build.VERSION_CODES.HONEYCOMB) {
             info += "cmblife【总内存：" + actManager.getLargeMemoryClass() + "MB;";
         }
         for (Iterator<ActivityManager.RunningAppProcessInfo> i = runList.iterator();

@@ -184,7 +184,7 @@ public class ErgateUtil {
     private static boolean checkEgPermission(Context context, String permission) {
         // API 23 and above uses the runtime check. Below that, the manifest grant is checked
         // against this process's own pid and uid.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

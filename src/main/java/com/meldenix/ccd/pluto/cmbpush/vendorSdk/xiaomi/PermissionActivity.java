@@ -16,7 +16,7 @@ public class PermissionActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             String[] permissions = getIntent().getStringArrayExtra("permissions");
             // One ungranted permission is enough to request the whole array; the return keeps the
             // request to a single dialog.

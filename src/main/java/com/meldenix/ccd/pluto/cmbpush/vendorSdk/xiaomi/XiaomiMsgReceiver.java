@@ -74,7 +74,7 @@ public class XiaomiMsgReceiver extends PushMessageReceiver {
     public void onRequirePermissions(Context context, String[] permissions) {
         // Runtime permissions apply only when both the device and the app's targetSdkVersion are
         // 23 or higher; otherwise nothing is launched.
-        if (Build.VERSION.SDK_INT >= 23 && context.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             Intent intent = new Intent();
             intent.putExtra("permissions",permissions);
             intent.setComponent(new ComponentName(context.getPackageName(), PermissionActivity.class.getCanonicalName()));
