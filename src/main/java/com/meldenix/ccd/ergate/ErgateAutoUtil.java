@@ -623,7 +623,7 @@ public class ErgateAutoUtil {
             // every call decrypts with the same key and IV. Any failure returns null.
             if(aesCipher == null) {
                 SecretKeySpec keyspec = new SecretKeySpec(Base64.decode(getDecryptKey(), Base64.DEFAULT), "AES");
-                IvParameterSpec ivspec = new IvParameterSpec(Base64.decode(decryptNameIv, 2));
+                IvParameterSpec ivspec = new IvParameterSpec(Base64.decode(decryptNameIv, Base64.NO_WRAP));
                 aesCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 aesCipher.init(Cipher.DECRYPT_MODE, keyspec, ivspec);
             }

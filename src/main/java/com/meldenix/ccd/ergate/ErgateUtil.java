@@ -53,7 +53,7 @@ public class ErgateUtil {
                             return true;
                         }
                     } else {
-                        NetworkInfo localNetworkInfo = connectivityManager.getNetworkInfo(1);
+                        NetworkInfo localNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                         if (localNetworkInfo != null && localNetworkInfo.isConnectedOrConnecting()) {
                             return true;
                         }
