@@ -245,8 +245,7 @@ class KySm {
     byte[] CMBSM4EncryptWithECB(byte[] data, byte[] key) throws SMCryptException {
         // The library takes the key before the data. Modes with an IV take key, then IV, then
         // data.
-        byte[] sm4EncryptECBResult = sm4.CMBSM4EncryptWithECB(key, data);
-        return sm4EncryptECBResult;
+        return sm4.CMBSM4EncryptWithECB(key, data);
 
     }
 
@@ -259,8 +258,7 @@ class KySm {
      * @throws SMCryptException 对称解密失败异常
      */
     byte[] CMBSM4DecryptWithECB(byte[] data, byte[] key) throws SMCryptException {
-        byte[] sm4DecryptECBResult = sm4.CMBSM4DecryptWithECB(key, data);
-        return sm4DecryptECBResult;
+        return sm4.CMBSM4DecryptWithECB(key, data);
     }
 
     /**
@@ -274,9 +272,7 @@ class KySm {
      */
     byte[] CMBSM4EncryptWithCBC(byte[] data, byte[] key, byte[] iv) throws SMCryptException {
         // Library order is key, IV, data.
-        byte[] sm4EncryptCBCResult = sm4.CMBSM4EncryptWithCBC(key, iv, data);
-
-        return sm4EncryptCBCResult;
+        return sm4.CMBSM4EncryptWithCBC(key, iv, data);
     }
 
     /**
@@ -289,9 +285,7 @@ class KySm {
      * @throws SMCryptException 对称解密失败异常
      */
     byte[] CMBSM4DecryptWithCBC(byte[] data, byte[] key, byte[] iv) throws SMCryptException {
-        byte[] sm4DecryptCBCResult = sm4.CMBSM4DecryptWithCBC(key, iv, data);
-
-        return sm4DecryptCBCResult;
+        return sm4.CMBSM4DecryptWithCBC(key, iv, data);
     }
 
     /**
@@ -304,9 +298,7 @@ class KySm {
      * @throws SMCryptException 对称加密失败异常
      */
     byte[] CMBSM4EncryptWithCFB(byte[] data, byte[] key, byte[] iv) throws SMCryptException {
-        byte[] sm4EncryptCFBResult = sm4.CMBSM4EncryptWithCFB(key, iv, data);
-
-        return sm4EncryptCFBResult;
+        return sm4.CMBSM4EncryptWithCFB(key, iv, data);
     }
 
     /**
@@ -320,9 +312,7 @@ class KySm {
      */
     byte[] CMBSM4DecryptWithCFB(byte[] data, byte[] key, byte[] iv) throws SMCryptException {
         // Same key, IV, data order as CBC.
-        byte[] sm4DecryptCFBResult = sm4.CMBSM4DecryptWithCFB(key, iv, data);
-
-        return sm4DecryptCFBResult;
+        return sm4.CMBSM4DecryptWithCFB(key, iv, data);
     }
 
     /**
@@ -335,9 +325,7 @@ class KySm {
      * @throws SMCryptException 对称加密失败异常
      */
     byte[] CMBSM4EncryptWithOFB(byte[] data, byte[] key, byte[] iv) throws SMCryptException {
-        byte[] sm4EncryptOFBResult = sm4.CMBSM4EncryptWithOFB(key, iv, data);
-
-        return sm4EncryptOFBResult;
+        return sm4.CMBSM4EncryptWithOFB(key, iv, data);
     }
 
     /**
@@ -351,8 +339,7 @@ class KySm {
      */
     byte[] CMBSM4DecryptWithOFB(byte[] data, byte[] key, byte[] iv) throws SMCryptException {
         // Same key, IV, data order as CBC.
-        byte[] sm4DecryptOFBResult = sm4.CMBSM4DecryptWithOFB(key, iv, data);
-        return sm4DecryptOFBResult;
+        return sm4.CMBSM4DecryptWithOFB(key, iv, data);
     }
 
     /**
@@ -365,9 +352,7 @@ class KySm {
      */
     byte[] CMBSM4EncryptWithCTR(byte[] data, byte[] key) throws SMCryptException {
         // The library's CTR call takes no IV, only key and data.
-        byte[] sm4EncryptCTRResult = sm4.CMBSM4EncryptWithCTR(key, data);
-
-        return sm4EncryptCTRResult;
+        return sm4.CMBSM4EncryptWithCTR(key, data);
     }
 
     /**
@@ -379,8 +364,6 @@ class KySm {
      * @throws SMCryptException 对称解密失败异常
      */
     byte[] CMBSM4DecryptWithCTR(byte[] data, byte[] key) throws SMCryptException {
-        byte[] sm4DecryptCTRResult = sm4.CMBSM4DecryptWithCTR(key, data);
-
-        return sm4DecryptCTRResult;
+        return sm4.CMBSM4DecryptWithCTR(key, data);
     }
 }
