@@ -162,11 +162,10 @@ public class ErgateUtil {
 
             byte[] byteArray = messageDigest.digest();
             StringBuilder md5StrBuff = new StringBuilder(byteArray.length * 2);
-            byte[] bytes = byteArray;
-            int length = bytes.length;
+            int length = byteArray.length;
 
             for (int index = 0; index < length; ++index) {
-                byte aByteArray = bytes[index];
+                byte aByteArray = byteArray[index];
                 // Same hex encoding as the crash handler: byte -1 gives "ff" and 0x0A gives "0a",
                 // for 32 lowercase characters in total.
                 int intValue = 255 & aByteArray;

@@ -143,8 +143,7 @@ public class ErgateContentProvider extends ContentProvider {
         int code = mUriMatcher.match(uri);
         // Only the table path supports delete; sp_pair and unmatched URIs report 0 rows.
         if (code==ERGATE_PAIR) {
-            int delete = mDBHelper.getWritableDatabase().delete(ProviderConst.TABLE_ERGATE_PAIR, selection, selectionArgs);
-            return delete;
+            return mDBHelper.getWritableDatabase().delete(ProviderConst.TABLE_ERGATE_PAIR, selection, selectionArgs);
         }
         return 0;
     }

@@ -118,8 +118,7 @@ public class RomPropertiesUtils {
             Pattern pattern = Pattern.compile("\\d+(.\\d+)*");
             Matcher matcher = pattern.matcher(version);
             if (matcher.find()) {
-                String versionCode = matcher.group(0);
-                return versionCode;
+                return matcher.group(0);
             }
         }
         return "";
