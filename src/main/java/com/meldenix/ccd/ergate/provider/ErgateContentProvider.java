@@ -101,11 +101,10 @@ public class ErgateContentProvider extends ContentProvider {
         switch (code) {
             case ERGATE_PAIR:
                 String key = values.getAsString(ProviderConst.COLUMN_PAIR_KEY);
-                String string = "SELECT * FROM " + ProviderConst.TABLE_ERGATE_PAIR+ " WHERE " +ProviderConst.COLUMN_PAIR_KEY + " = ?";
                 // Looks up the key so that an existing row can be deleted before the insert. This
                 // keeps one row per key for writes that go through here.
                 synchronized (this) {
-                Cursor cursor = mDBHelper.getReadableDatabase().rawQuery(string, new String[]{key});
+                Cursor cursor = mDBHelper.getReadableDatabase().rawQuery(SQL_QUERY_BY_KEY, new String[]{key});
                 if (cursor == null) {
                     return null;
                 }
