@@ -139,18 +139,18 @@ class ErgateDbHelper extends SQLiteOpenHelper {
     void createTable(SQLiteDatabase db) {
         // Both tables share one schema. Autoincrement ids are never reused, which the id <= lastId
         // deletes depend on.
-        String sql1 = "create table if not exists " + TABLE_NAME_SCHEDULE + " (" +
+        String createScheduleSql = "create table if not exists " + TABLE_NAME_SCHEDULE + " (" +
                 COLUMN_ID + " integer not null primary key autoincrement, " +
                 COLUMN_CREATE_AT + " integer, " +
                 COLUMN_DATA + " text" +
                 ");";
-        db.execSQL(sql1);
-        String sql2 = "create table if not exists " + TABLE_NAME_IMMEDIATELY + " (" +
+        db.execSQL(createScheduleSql);
+        String createImmediatelySql = "create table if not exists " + TABLE_NAME_IMMEDIATELY + " (" +
                 COLUMN_ID + " integer not null primary key autoincrement, " +
                 COLUMN_CREATE_AT + " integer, " +
                 COLUMN_DATA + " text" +
                 ");";
-        db.execSQL(sql2);
+        db.execSQL(createImmediatelySql);
     }
 
     /**
