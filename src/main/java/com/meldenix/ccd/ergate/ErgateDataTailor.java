@@ -140,7 +140,7 @@ class ErgateDataTailor {
 
     static JSONObject dealListData(ErgateTrackBean bean) {
         JSONObject handled = new JSONObject();
-        IAlignedTime mAlignedTimeReached = ErgateConfig.getAlignedTime();
+        IAlignedTime alignedTime = ErgateConfig.getAlignedTime();
         try {
             final String uuid = dealUUID();
             if (!TextUtils.isEmpty(uuid))
@@ -152,7 +152,7 @@ class ErgateDataTailor {
                 handled.put("type", bean.eventType);
             // timestamp is always written, using aligned time when configured so that events match
             // the database createdAt clock.
-            handled.put("timestamp", mAlignedTimeReached == null ? System.currentTimeMillis() : mAlignedTimeReached.getAlignedTime());
+            handled.put("timestamp", alignedTime == null ? System.currentTimeMillis() : alignedTime.getAlignedTime());
             if (!TextUtils.isEmpty(bean.eventName))
                 handled.put("event", bean.eventName);
             if (bean.bizArray != null) {

@@ -208,10 +208,10 @@ class ErgateDbHelper extends SQLiteOpenHelper {
             // when present, otherwise the device clock.
             db.beginTransaction();
             try {
-            IAlignedTime mAlignedTimeReached = ErgateConfig.getAlignedTime();
+            IAlignedTime alignedTime = ErgateConfig.getAlignedTime();
             for (String object : objects) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put(COLUMN_CREATE_AT, (mAlignedTimeReached == null ? System.currentTimeMillis() : mAlignedTimeReached.getAlignedTime()));
+                contentValues.put(COLUMN_CREATE_AT, (alignedTime == null ? System.currentTimeMillis() : alignedTime.getAlignedTime()));
                 contentValues.put(COLUMN_DATA, object);
                 db.insert(TABLE_NAME_SCHEDULE, null, contentValues);
                 ErgateLog.d(TAG + "insertDataSchedule " + objects.length, object);
@@ -254,10 +254,10 @@ class ErgateDbHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = getWritableDatabase();
             db.beginTransaction();
             try {
-            IAlignedTime mAlignedTimeReached = ErgateConfig.getAlignedTime();
+            IAlignedTime alignedTime = ErgateConfig.getAlignedTime();
             for (String object : objects) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put(COLUMN_CREATE_AT, (mAlignedTimeReached == null ? System.currentTimeMillis() : mAlignedTimeReached.getAlignedTime()));
+                contentValues.put(COLUMN_CREATE_AT, (alignedTime == null ? System.currentTimeMillis() : alignedTime.getAlignedTime()));
                 contentValues.put(COLUMN_DATA, object);
                 db.insert(TABLE_NAME_IMMEDIATELY, null, contentValues);
             }

@@ -67,12 +67,12 @@ public class ErgateLifeCycleCallbacks extends ContentObserver implements Applica
         // something sets the flag again.
         if (getAppEndState(activity)) {
             commitAppEndState(activity, false);
-            IAlignedTime aligenedCal = ErgateConfig.getAlignedTime();
+            IAlignedTime alignedTime = ErgateConfig.getAlignedTime();
             try {
                 JSONObject properties = new JSONObject();
                 // Offset is the local clock minus the aligned clock, or 0 with no aligned time
                 // configured. A local 1000 and an aligned 400 give 600.
-                long offset = aligenedCal == null ? 0L : System.currentTimeMillis() - aligenedCal.getAlignedTime();
+                long offset = alignedTime == null ? 0L : System.currentTimeMillis() - alignedTime.getAlignedTime();
                 properties.put("alignTimeOffset", offset);
                 Ergate.tTrack("$AppStart", null, properties);
             } catch (JSONException e) {
