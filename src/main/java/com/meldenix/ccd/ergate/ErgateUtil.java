@@ -53,8 +53,8 @@ public class ErgateUtil {
                             return true;
                         }
                     } else {
-                        NetworkInfo localNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                        if (localNetworkInfo != null && localNetworkInfo.isConnectedOrConnecting()) {
+                        NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                        if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
                             return true;
                         }
                     }
@@ -77,8 +77,8 @@ public class ErgateUtil {
             try {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
                 if (connectivityManager != null) {
-                    NetworkInfo localNetworkInfo = connectivityManager.getActiveNetworkInfo();
-                    if (localNetworkInfo != null && localNetworkInfo.isConnected()) {
+                    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                    if (networkInfo != null && networkInfo.isConnected()) {
                         return true;
                     }
                 }
@@ -309,8 +309,8 @@ public class ErgateUtil {
         Context context = getEgUtilContext();
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display localDisplay = windowManager.getDefaultDisplay();
-        localDisplay.getMetrics(metrics);
+        Display display = windowManager.getDefaultDisplay();
+        display.getMetrics(metrics);
 
         return String.valueOf(metrics.heightPixels);
     }
@@ -319,8 +319,8 @@ public class ErgateUtil {
         Context context = getEgUtilContext();
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display localDisplay = windowManager.getDefaultDisplay();
-        localDisplay.getMetrics(metrics);
+        Display display = windowManager.getDefaultDisplay();
+        display.getMetrics(metrics);
 
         return String.valueOf(metrics.widthPixels);
     }
