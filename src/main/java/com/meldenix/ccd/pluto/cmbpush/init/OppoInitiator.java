@@ -81,22 +81,22 @@ public class OppoInitiator extends BaseVendorInitiator{
             mContext = context;
         }
         @Override
-        public void onRegister(int responseCode, String s) {
-            // Only code 0 counts as success; s is then dispatched as the OPPO registration value.
+        public void onRegister(int responseCode, String registerId) {
+            // Only code 0 counts as success; registerId is then dispatched as the OPPO registration value.
             if (responseCode == 0) {
-                MessageDispatcher.dispatchRegisterSuccessMsg(mContext, "OPPO", s);
+                MessageDispatcher.dispatchRegisterSuccessMsg(mContext, "OPPO", registerId);
             } else {
                 PushLog.d("oppo push register fail errorCode:"+responseCode);
             }
         }
 
         @Override
-        public void onUnRegister(int i) {
+        public void onUnRegister(int responseCode) {
 
         }
 
         @Override
-        public void onSetPushTime(int i, String s) {
+        public void onSetPushTime(int responseCode, String pushTime) {
         }
 
         @Override
@@ -104,7 +104,7 @@ public class OppoInitiator extends BaseVendorInitiator{
         }
 
         @Override
-        public void onGetNotificationStatus(int i, int i1) {
+        public void onGetNotificationStatus(int responseCode, int status) {
 
         }
     }

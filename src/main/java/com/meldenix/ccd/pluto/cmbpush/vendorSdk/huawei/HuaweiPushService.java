@@ -41,15 +41,15 @@ public class HuaweiPushService extends HmsMessageService {
     }
 
     @Override
-    public void onMessageSent(String str) {
-        super.onMessageSent(str);
-        PushLog.d( "onMessageSent str:" + str);
+    public void onMessageSent(String msgId) {
+        super.onMessageSent(msgId);
+        PushLog.d( "onMessageSent str:" + msgId);
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
-        super.onSendError(s, e);
-        PushLog.d( "onSendError s:" + s);
+    public void onSendError(String msgId, Exception e) {
+        super.onSendError(msgId, e);
+        PushLog.d( "onSendError s:" + msgId);
     }
 
     @Override

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class VivoPushReceiver extends OpenClientPushMessageReceiver {
     @Override
-    public void onReceiveRegId(Context context, String s) {
+    public void onReceiveRegId(Context context, String regId) {
     }
 
 
