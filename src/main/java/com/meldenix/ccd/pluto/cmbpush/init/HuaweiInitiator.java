@@ -40,8 +40,8 @@ public class HuaweiInitiator extends BaseVendorInitiator {
     private void initHuaWeiConfig(Context context) {
         PushLog.d("get agconnect-services :begin");
         try {
-            PackageManager info = context.getPackageManager();
-            ApplicationInfo ai = info.getApplicationInfo(context.getPackageName(),
+            PackageManager packageManager = context.getPackageManager();
+            ApplicationInfo ai = packageManager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             // With no meta-data block, metaData is null; the exception is caught below and the
             // overlay is skipped, leaving the default config.

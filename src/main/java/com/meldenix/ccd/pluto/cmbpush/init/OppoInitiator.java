@@ -24,8 +24,8 @@ public class OppoInitiator extends BaseVendorInitiator{
             Context appContext = context.getApplicationContext();
             // Initialised first, before isSupportPush and register are called below.
             HeytapPushManager.init(appContext, false);
-            PackageManager info = context.getPackageManager();
-            ApplicationInfo ai = info.getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
+            PackageManager packageManager = context.getPackageManager();
+            ApplicationInfo ai = packageManager.getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
             // A missing key yields null, which is passed to register unchanged.
             String appKey = ai.metaData.getString("OPPOPUSH_APPKEY");
             String appSecret = ai.metaData.getString("OPPOPUSH_APPSECRET");

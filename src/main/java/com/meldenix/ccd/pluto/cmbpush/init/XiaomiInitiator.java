@@ -15,8 +15,8 @@ public class XiaomiInitiator extends BaseVendorInitiator {
         // 注册push服务, 仅在主进程初始化
         if (Util.isInMainProcess(context)) {
             try {
-                PackageManager info = context.getPackageManager();
-                ApplicationInfo ai = info.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+                PackageManager packageManager = context.getPackageManager();
+                ApplicationInfo ai = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 appId = ai.metaData.getString("MIPUSH_APPID");
                 appKey = ai.metaData.getString("MIPUSH_APPKEY");
             } catch (PackageManager.NameNotFoundException e) {
