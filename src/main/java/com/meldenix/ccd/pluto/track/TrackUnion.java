@@ -296,8 +296,8 @@ public class TrackUnion {
     /**
      * 如果需要发送数据的http请求需要自定义，请使用 {@link IErgateHttpPost}
      */
-    public static void setHttpPostImpl(IErgateHttpPost IErgateHttpPost) {
-        Ergate.setHttpPostImpl(IErgateHttpPost);
+    public static void setHttpPostImpl(IErgateHttpPost httpPost) {
+        Ergate.setHttpPostImpl(httpPost);
     }
 
     /**
