@@ -56,10 +56,10 @@ public class CommonUtil {
 
             for (int i = 0; i < inLen; i += 2) {
                 // Upper- and lowercase digits are both accepted, e.g. "0A" and "0a" both give 10.
-                int data_1 = hexToBin(inputString.charAt(i));
-                int data_2 = hexToBin(inputString.charAt(i + 1));
-                if (data_1 != -1 && data_2 != -1)
-                    result[i / 2] = (byte) (data_1 * 16 + data_2);
+                int highNibble = hexToBin(inputString.charAt(i));
+                int lowNibble = hexToBin(inputString.charAt(i + 1));
+                if (highNibble != -1 && lowNibble != -1)
+                    result[i / 2] = (byte) (highNibble * 16 + lowNibble);
                 else
                     throw new SMCryptException(-9005, "Hex String convert byteArray error");
             }
