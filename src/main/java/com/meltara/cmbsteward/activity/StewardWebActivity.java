@@ -361,7 +361,7 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
                         return true;
                     }
                 }
-                if (isTrustedHost(url)) {
+                if (ProtocolManager.getInstance().isTrustedHost(url, mUrl)) {
                     mWebView.loadUrl(url);
                 } else {
                     try {
@@ -396,17 +396,6 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
 
     public WebView getWebView() {
         return mWebView;
-    }
-
-    private boolean isTrustedHost(String url) {
-        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
-        if (host == null) {
-            return false;
-        }
-        if (host.equalsIgnoreCase(Uri.parse(HostConst.BASE_URL).getHost())) {
-            return true;
-        }
-        return mUrl != null && host.equalsIgnoreCase(Uri.parse(mUrl).getHost());
     }
 
     /**

@@ -389,7 +389,7 @@ public class WebFragment extends CmbBaseTabFragment {
                         return true;
                     }
                 }
-                if (isTrustedHost(url)) {
+                if (ProtocolManager.getInstance().isTrustedHost(url, defaultUrl)) {
                     mWebView.loadUrl(url);
                 } else {
                     try {
@@ -421,17 +421,6 @@ public class WebFragment extends CmbBaseTabFragment {
 
     public WebView getWebView() {
         return mWebView;
-    }
-
-    private boolean isTrustedHost(String url) {
-        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
-        if (host == null) {
-            return false;
-        }
-        if (host.equalsIgnoreCase(Uri.parse(HostConst.BASE_URL).getHost())) {
-            return true;
-        }
-        return defaultUrl != null && host.equalsIgnoreCase(Uri.parse(defaultUrl).getHost());
     }
 
     /**

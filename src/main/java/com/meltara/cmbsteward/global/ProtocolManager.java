@@ -3,6 +3,7 @@ package com.meltara.cmbsteward.global;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -220,6 +221,21 @@ public class ProtocolManager {
             }
         }
         return match;
+    }
+
+    /**
+     * Whether a page may load url in the web view that holds the JavaScript bridge: its host is the
+     * server's or that of the page the view was opened on.
+     */
+    public final boolean isTrustedHost(String url, String pageUrl) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        if (host.equalsIgnoreCase(Uri.parse(HostConst.BASE_URL).getHost())) {
+            return true;
+        }
+        return pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     /**
