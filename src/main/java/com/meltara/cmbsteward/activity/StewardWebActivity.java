@@ -361,15 +361,7 @@ public class StewardWebActivity extends StewardAbsBaseActivity {
                         return true;
                     }
                 }
-                if (ProtocolManager.getInstance().isTrustedHost(url, mUrl)) {
-                    mWebView.loadUrl(url);
-                } else {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (Exception e) {
-                        LogUtils.defaultLog(e);
-                    }
-                }
+                ProtocolManager.getInstance().loadTrustedUrl(mWebView, url, mUrl);
                 return true;
             }
 

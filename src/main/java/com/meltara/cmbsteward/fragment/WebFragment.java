@@ -389,15 +389,7 @@ public class WebFragment extends CmbBaseTabFragment {
                         return true;
                     }
                 }
-                if (ProtocolManager.getInstance().isTrustedHost(url, defaultUrl)) {
-                    mWebView.loadUrl(url);
-                } else {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (Exception e) {
-                        LogUtils.defaultLog(e);
-                    }
-                }
+                ProtocolManager.getInstance().loadTrustedUrl(mWebView, url, defaultUrl);
                 return true;
             }
 

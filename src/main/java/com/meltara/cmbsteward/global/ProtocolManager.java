@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.WebView;
 
 import com.meltara.cmbsteward.utils.LogUtils;
 
@@ -224,10 +225,22 @@ public class ProtocolManager {
     }
 
     /**
-     * Whether a page may load url in the web view that holds the JavaScript bridge: its host is the
-     * server's or that of the page the view was opened on.
+     * Loads url in the web view that holds the JavaScript bridge when its host is the server's or
+     * that of the page the view was opened on; any other url opens in the browser.
      */
-    public final boolean isTrustedHost(String url, String pageUrl) {
+    public final void loadTrustedUrl(WebView webView, String url, String pageUrl) {
+        if (isTrustedHost(url, pageUrl)) {
+            webView.loadUrl(url);
+            return;
+        }
+        try {
+            webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            LogUtils.defaultLog(e);
+        }
+    }
+
+    private boolean isTrustedHost(String url, String pageUrl) {
         String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
         if (host == null) {
             return false;
