@@ -240,6 +240,9 @@ public class CMBHttpCall {
                     result = responseCallback.parseNetworkResponse(cmbResponse);
                 } catch (Exception e) {
                     NetLog.d("response parse error:" + e.getMessage());
+                    sendFailResultCallback(e, responseCallback);
+                    mCMBHttpClient.getDispatcher().finished(this);
+                    return;
                 }
                 sendSuccessResultCallback(result, responseCallback);
             }

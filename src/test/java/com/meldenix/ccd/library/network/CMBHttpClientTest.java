@@ -23,6 +23,7 @@ import com.meldenix.ccd.library.network.response.CMBResponse;
 import com.meldenix.ccd.library.network.util.HttpUtils;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +59,7 @@ public class CMBHttpClientTest {
     private String base;
     private CMBHttpClient client;
 
-    /** What the server got; it answers with method, query and body as JSON, /fail with 500, /slow later. */
+    /** What the server got; it answers with method, query and body as JSON, /fail with 500, /slow later, /text in plain text. */
     static class Received {
         String method, path, query, contentType, token, body;
     }
@@ -79,8 +80,8 @@ public class CMBHttpClientTest {
             byte[] reply;
             try {
                 if (r.path.equals("/slow")) releaseSlow.await();
-                reply = new JSONObject().put("method", r.method).put("query", r.query).put("body", r.body)
-                        .toString().getBytes(StandardCharsets.UTF_8);
+                reply = (r.path.equals("/text") ? "busy" : new JSONObject().put("method", r.method).put("query", r.query)
+                        .put("body", r.body).toString()).getBytes(StandardCharsets.UTF_8);
             } catch (Exception e) {
                 throw new IOException(e);
             }
@@ -310,13 +311,27 @@ public class CMBHttpClientTest {
     }
 
     @Test
-    public void errorStatusIsReportedWithItsCodeAndRefusedConnectionReachesOnError() throws Exception {
+    public void errorStatusIsReportedWithItsCodeAndRefusedConnectionOrUnreadableBodyReachesOnError() throws Exception {
         assertEquals(500, CMBHttpUtils.getBuilder().url(base + "/fail").buildRequest().buildCall(client).execute().getCode());
         Outcome<String> status = new Outcome<>();
         CMBHttpUtils.getBuilder().url(base + "/fail").buildRequest().buildCall(client).execute(strings(status));
         status.await();
         assertNull(status.error);
         assertEquals(500, status.call.getCmbResponse().getCode());
+
+        final Outcome<JSONObject> unparsed = new Outcome<>();
+        CMBHttpUtils.getBuilder().url(base + "/text").buildRequest().buildCall(client).execute(new JsonObjectCallback() {
+            @Override
+            public void onResponse(CMBHttpCall call, JSONObject json) {
+                unparsed.finish(call, json, null);
+            }
+
+            @Override
+            public void onError(CMBHttpCall call, Exception e) {
+                unparsed.finish(call, null, e);
+            }
+        });
+        assertTrue(unparsed.await().error instanceof JSONException);
 
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
