@@ -30,6 +30,12 @@ public class LoginScreens {
 
     /** Lets the slider of the captcha dialog go on its gap, and waits for the dialog to close. */
     public static void passCaptcha() {
+        slideCaptcha();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Lets the slider of the captcha dialog go on its gap. */
+    public static void slideCaptcha() {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Captcha captcha = dialog.findViewById(R.id.captCha);
@@ -37,7 +43,6 @@ public class LoginScreens {
         SeekBar slider = (SeekBar) captcha.getChildAt(1);
         slider.setProgress(slider.getSecondaryProgress());
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /**

@@ -19,10 +19,21 @@ public class StewardCaptchaDialogFragment extends DialogFragment {
     public static StewardCaptchaDialogFragment getInstance(View.OnClickListener passListener) {
         StewardCaptchaDialogFragment captchaDialog = new StewardCaptchaDialogFragment();
         Bundle args = new Bundle();
-        // The listener is held only in the instance field, and the arguments bundle stays empty.
+        // The listener is held only in the instance field, and the arguments bundle stays empty,
+        // so a restored dialog has none.
         captchaDialog.mPassListener = passListener;
         captchaDialog.setArguments(args);
         return captchaDialog;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog restored after recreation has lost its pass listener, so passing it could
+        // reach no caller: it closes, and the caller's button shows it again.
+        if (mPassListener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
@@ -34,11 +45,11 @@ public class StewardCaptchaDialogFragment extends DialogFragment {
             @Override
             public String onAccess(long time) {
                 // The 1000 ms delay lets the returned result text show before the dialog closes.
-                // The listener receives a null view.
+                // The user may leave the screen meanwhile. The listener receives a null view.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dismiss();
+                        dismissAllowingStateLoss();
                         if (mPassListener != null) {
                             mPassListener.onClick(null);
                         }

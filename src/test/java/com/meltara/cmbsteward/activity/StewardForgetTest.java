@@ -2,11 +2,14 @@ package com.meltara.cmbsteward.activity;
 
 import static com.meltara.cmbsteward.MerchantServerRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** Forgot account and password: mobile and code, the mobile's accounts, one picked, on to reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +63,24 @@ public class StewardForgetTest {
         assertEquals(StewardResetPwdActivity.class.getName(), toReset.getComponent().getClassName());
         assertEquals("shop001cash", toReset.getStringExtra("account"));
         assertTrue(toReset.getStringExtra("token").length() > 0);
+    }
+
+    @Test
+    public void aCaptchaRestoredAfterRecreationClosesAndOnePassedJustBeforeLeavingStillSends() throws Exception {
+        ActivityController<StewardForgetStepOneActivity> controller = Robolectric.buildActivity(StewardForgetStepOneActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.et_mobile_fs_1)).setText("13800000001");
+        controller.get().findViewById(R.id.txt_get_code_fs_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StewardForgetStepOneActivity one = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(one.getSupportFragmentManager().findFragmentByTag("captcha_dialog"));
+
+        one.findViewById(R.id.txt_get_code_fs_1).performClick();
+        LoginScreens.slideCaptcha();
+        // the user leaves within the second that the passed dialog still shows
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(await(() -> ReflectionHelpers.getField(one, "mSerialNo") != null, 10000));
     }
 
     @Test
