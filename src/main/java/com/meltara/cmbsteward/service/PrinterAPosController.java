@@ -66,6 +66,9 @@ public class PrinterAPosController extends PrinterBaseController {
             });
         }catch (Exception e){
             e.printStackTrace();
+            if (listener != null) {
+                listener.onPrintFinsh(false, "打印功能异常");
+            }
         }
     }
 }
